@@ -1,0 +1,46 @@
+package com.pax.linkdata.cmd.audio;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.alibaba.fastjson.JSON;
+
+/**
+ * Parcelled as a JSON string via fastjson. The only property is sourceIp, and its key comes from
+ * getSourceIp and setSourceIp.
+ */
+public class StopAudioPlayRequestContent implements Parcelable {
+
+    /**
+     * Stays null unless it is set. A null value is left out of the JSON and is read back as null.
+     */
+    private String sourceIp = null;  // 播放的目标机器Ip
+
+    public static final Parcelable.Creator<StopAudioPlayRequestContent> CREATOR = new Parcelable.Creator<StopAudioPlayRequestContent>() {
+        public StopAudioPlayRequestContent createFromParcel(Parcel in) {
+            return JSON.parseObject(in.readString(), StopAudioPlayRequestContent.class);
+        }
+
+        public StopAudioPlayRequestContent[] newArray(int size) {
+            return new StopAudioPlayRequestContent[size];
+        }
+    };
+
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel parcel, int i) {
+        parcel.writeString(JSON.toJSONString(this));
+    }
+
+
+    public String getSourceIp() {
+        return this.sourceIp;
+    }
+
+    public void setSourceIp(String sourceIp) {
+        this.sourceIp = sourceIp;
+    }
+}

@@ -1,0 +1,40 @@
+package com.pax.linkdata.cmd.device;
+
+import com.pax.linkdata.deviceinfo.DeviceInfo;
+
+import java.util.List;
+
+/**
+ * Same shape as the add request; the device list starts null until it is set.
+ */
+public class RemoveDevicesRequestContent {
+    private List<DeviceInfo> deviceList;
+
+    private boolean internalMessage;
+
+    private String messageDeviceId;
+
+    public boolean isInternalMessage() {
+        return internalMessage;
+    }
+
+    public void setInternalMessage(boolean internalMessage) {
+        this.internalMessage = internalMessage;
+    }
+
+    public String getMessageDeviceId() {
+        return messageDeviceId;
+    }
+
+    public void setMessageDeviceId(String messageDeviceId) {
+        this.messageDeviceId = messageDeviceId;
+    }
+
+    public List<DeviceInfo> getDeviceInfoList() {
+        return deviceList;
+    }
+
+    public void setDeviceInfoList(List<DeviceInfo> deviceList) {
+        this.deviceList = deviceList;
+    }
+}
