@@ -187,6 +187,7 @@ public class AudioClient {
         // the local directories.
         setAudioParamRequestContent.setSavedFile(FileUtils.getFileName(fileName));
         setAudioParamRequestContent.setSourceType(5);
+        setAudioParamRequestContent.setAudioFormat(audioFormat);
         setAudioParamRequestContent.setSourceIp(DeviceSelf.getSelf().getLinkIP());
         setAudioParamRequestContent.setRecordDeviceId(deviceInfo.getDeviceID());
         mAudioClientImpl.setAudioParam(deviceInfo, setAudioParamRequestContent);

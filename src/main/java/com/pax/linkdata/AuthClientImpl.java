@@ -97,8 +97,7 @@ public class AuthClientImpl {
                 SetAuthDataRequestContent requestContent = new SetAuthDataRequestContent();
                 requestContent.setCurrentPackageName(AppUtils.getPackageName(mContext));
                 requestContent.setAuthMode(0);
-                // Uses mAuth without checkClient, so callers that skip checkClient can hit a null
-                // binder and fall into the catch returning false.
+                checkClient();
                 SetAuthDataResponseContent res = mAuth.setAuthData(deviceInfo, requestContent);
                 if (res == null) {
                     authFlag = 1;

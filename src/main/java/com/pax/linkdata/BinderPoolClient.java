@@ -100,7 +100,9 @@ public class BinderPoolClient {
         // Set before bindService so a re-entrant call during binding sees "connecting" and
         // returns.
         bindServiceStatus = 1;
-        mContext.bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
+        if (!mContext.bindService(service, serviceConnection, Context.BIND_AUTO_CREATE)) {
+            bindServiceStatus = 0;
+        }
     }
 
     public ServiceConnection getServiceConnection() {
@@ -151,6 +153,9 @@ public class BinderPoolClient {
             // used for connects.
             bindServiceStatus = 0;
             for (BindServiceStatus tmpItem: mBindServiceStatusList) {
+                tmpItem.onServiceDisconnected();
+            }
+            for (BindServiceStatus tmpItem: mBindServiceStatusListForSDK) {
                 tmpItem.onServiceDisconnected();
             }
         }

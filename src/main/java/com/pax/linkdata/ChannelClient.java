@@ -43,7 +43,7 @@ public class ChannelClient {
     }
 
 
-    public interface IExchangeDataListener {
+    public interface IExchangeDataListener extends com.pax.linkdata.IExchangeDataListener {
         ExchangeDataResponseContent onExchangeData(ExchangeDataRequestContent requestContent);
     }
 
@@ -54,13 +54,13 @@ public class ChannelClient {
      * instance, so one ChannelClient cannot unregister a listener that another ChannelClient
      * registered.
      */
-    private Map<IExchangeDataListener, IChannelListener.Stub> mMapListener = new HashMap<IExchangeDataListener, IChannelListener.Stub>();
+    private Map<com.pax.linkdata.IExchangeDataListener, IChannelListener.Stub> mMapListener = new HashMap<com.pax.linkdata.IExchangeDataListener, IChannelListener.Stub>();
 
     /**
      * Returns the cached stub for a listener, or creates and caches one. A null listener throws
      * code 17 before anything is cached.
      */
-    private IChannelListener.Stub getListener(final IExchangeDataListener dataListener) throws LinkException {
+    private IChannelListener.Stub getListener(final com.pax.linkdata.IExchangeDataListener dataListener) throws LinkException {
         if (dataListener == null)
             throw new LinkException(17, "messageListener is null.");
         if (mMapListener.containsKey(dataListener))
@@ -78,7 +78,7 @@ public class ChannelClient {
         return aidlListener;
     }
 
-    public void registerDataListener(String targetOwner, IExchangeDataListener dataListener) throws LinkException {
+    public void registerDataListener(String targetOwner, com.pax.linkdata.IExchangeDataListener dataListener) throws LinkException {
         mChannelClientImpl.registerDataListener(targetOwner, getListener(dataListener));
     }
 
@@ -86,7 +86,7 @@ public class ChannelClient {
      * The wrapper must be looked up before the map entry is removed. Removing it first would make
      * getListener build a new stub that the remote side never saw.
      */
-    public void unregisterDataListener(String targetOwner, IExchangeDataListener dataListener) throws LinkException {
+    public void unregisterDataListener(String targetOwner, com.pax.linkdata.IExchangeDataListener dataListener) throws LinkException {
         mChannelClientImpl.unregisterDataListener(targetOwner, getListener(dataListener));
         // Removal comes after the remote call, so a LinkException from unregistering keeps the
         // mapping and a retry reuses the same stub.
@@ -122,15 +122,15 @@ public class ChannelClient {
     private static Map<String, ResultListener> mMsgMapListener = new HashMap<String, ResultListener>();
 
     /**
-     * Builds the ResultListener adapter for a new owner. A null owner throws code 16, and so does
+     * Builds the ResultListener adapter for a new owner. A null owner throws code 17, and so does
      * an owner that is already present. Nothing is added to the map here; addMsgResultListene does
      * that once remote registration succeeds.
      */
     private ResultListener getMsgResultListener(final String listenerOwn, final MessageListener deviceListener) throws LinkException {
         if (listenerOwn == null)
-            throw new LinkException(16, "listenerOwn is null.");
+            throw new LinkException(17, "listenerOwn is null.");
         if (mMsgMapListener.containsKey(listenerOwn))
-            throw new LinkException(16, "the map exist listener:" + listenerOwn + " already!");
+            throw new LinkException(17, "the map exist listener:" + listenerOwn + " already!");
 
         ResultListener aidlListener = new ResultListener() {
             @Override
@@ -147,14 +147,14 @@ public class ChannelClient {
     }
 
     /**
-     * Finds the adapter that was registered under this owner. It throws code 16 when the owner is
+     * Finds the adapter that was registered under this owner. It throws code 17 when the owner is
      * null or unknown, which makes a second unregister fail before any remote call.
      */
     private ResultListener getMsgResultListener(final String listenerOwn) throws LinkException {
         if (listenerOwn == null)
-            throw new LinkException(16, "listenerOwn is null.");
+            throw new LinkException(17, "listenerOwn is null.");
         if (!mMsgMapListener.containsKey(listenerOwn))
-            throw new LinkException(16, "not find the listener" + listenerOwn);
+            throw new LinkException(17, "not find the listener" + listenerOwn);
         return mMsgMapListener.get(listenerOwn);
     }
 
@@ -904,7 +904,7 @@ public class ChannelClient {
     public void registerAttacheDevInstallListener(final LinkDevice linkDevice, final IInstallProcess resultListener, final String listenerOwner) throws LinkException {
         // The component ID is part of the owner key, so it must be set before registering.
         if (TextUtils.isEmpty(linkDevice.getCurrentComponentID())) {
-            throw new LinkException(-1, "need set current componentID");
+            throw new LinkException(17, "need set current componentID");
         }
 
         MessageListener messageListener = getMessageListener(resultListener);
@@ -916,7 +916,7 @@ public class ChannelClient {
 
     public void unregisterAttacheDevInstallListener(final LinkDevice linkDevice, final IInstallProcess resultListener, final String listenerOwner) throws LinkException {
         if (TextUtils.isEmpty(linkDevice.getCurrentComponentID())) {
-            throw new LinkException(-1, "need set current componentID");
+            throw new LinkException(17, "need set current componentID");
         }
 
         MessageListener messageListener = mProgressMap.remove(resultListener);

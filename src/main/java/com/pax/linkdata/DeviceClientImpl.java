@@ -78,6 +78,7 @@ public class DeviceClientImpl {
 	private void checkClient() throws LinkException {
   		if(!isBindServiceSuccess || mDevice == null) {
 			getBinder();
+			initDeviceID();
 		}
 
 		if (null == mDevice || false == mDevice.asBinder().isBinderAlive()) {

@@ -177,7 +177,7 @@ public class FileClient {
                     }
                     // This branch decodes with DEFAULT, while the other transfer paths use
                     // NO_WRAP.
-                    FileUtils.writeFile(localFileName, readFileResponse.getOffset(), Base64.decode(readFileResponse.getData(), Base64.DEFAULT));
+                    FileUtils.writeFile(newLocalFileName, readFileResponse.getOffset(), Base64.decode(readFileResponse.getData(), Base64.DEFAULT));
                 }
             }
         }
@@ -235,7 +235,7 @@ public class FileClient {
                     } else if (status < 0) {
                         checkProcess.onResult(linkDevice, -1, "Failed");
                     } else {
-                        checkProcess.onProcess(linkDevice, offset * 100 / totalLen);
+                        checkProcess.onProcess(linkDevice, (int) (offset * 100L / totalLen));
                     }
                 }
 

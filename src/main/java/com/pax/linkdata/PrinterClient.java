@@ -233,8 +233,8 @@ public class PrinterClient {
                             cv.open();
                             isFailed[0] = false;
                         } else if (status < 0) {
-                            cv.open();
                             isFailed[0] = true;
+                            cv.open();
                         }
                     });
                     // Blocks with no timeout, so if the callback never reports 0 or a negative

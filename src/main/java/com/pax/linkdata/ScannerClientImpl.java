@@ -20,6 +20,7 @@ import com.pax.linkdata.deviceinfo.component.Scanner;
 import com.pax.util.LogUtil;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ScannerClientImpl {
     private static final String TAG = ScannerClientImpl.class.getSimpleName();
@@ -79,11 +80,18 @@ public class ScannerClientImpl {
     private BinderPoolClient.BindServiceStatus mBindServiceStatus = new BinderPoolClient.BindServiceStatus() {
         @Override
         public void onServiceConnected() {
-            // Only the proxy is refreshed here. Listeners registered before a disconnect are not
-            // re-registered on the new binder.
+            // The proxy is refreshed and the listeners registered so far are registered again on
+            // the new binder.
             LogUtil.d("onServiceConnected...");
             isBindServiceSuccess = true;
             getBinder();
+            for (ListenerInfo info : mListenerList) {
+                try {
+                    registerListener(info.deviceInfo, info.listenerOwner, info.resultListener);
+                } catch (LinkException e) {
+                    LogUtil.e(LogUtil.getStackTrace(e));
+                }
+            }
         }
 
         @Override
@@ -191,6 +199,9 @@ public class ScannerClientImpl {
         }
     }
 
+    /** The registrations to replay on reconnect, one per owner, as the service keeps them. */
+    private final List<ListenerInfo> mListenerList = new CopyOnWriteArrayList<>();
+
     public void registerListener(DeviceInfo deviceInfo, String listenerOwner, IResultListener listener) throws LinkException {
         checkClient();
         try {
@@ -201,6 +212,8 @@ public class ScannerClientImpl {
             if (mScanner.getLinkException().getErrCode() != 0) {
                 throw mScanner.getLinkException();
             }
+            mListenerList.removeIf(info -> info.listenerOwner.equals(listenerOwner));
+            mListenerList.add(new ListenerInfo(deviceInfo, listenerOwner, listener));
         } catch (LinkException ex) {
             throw ex;
         } catch (Exception e) {
@@ -212,6 +225,7 @@ public class ScannerClientImpl {
         checkClient();
         try {
             mScanner.unregisterListener(deviceInfo, listenerOwner, listener);
+            mListenerList.removeIf(info -> info.listenerOwner.equals(listenerOwner));
             if (mScanner.getLinkException().getErrCode() != 0) {
                 throw mScanner.getLinkException();
             }

@@ -1,7 +1,6 @@
 package com.pax.linkdata;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import androidx.annotation.IntDef;
 
@@ -588,13 +587,12 @@ public class VideoClient {
     }
 
     public long startControlSubscreen() throws LinkException {
-        final boolean exit[] = {false};
         final SetVideoParamResponseContent[] playResponseContent = {null};
 
         // Sets the play side on the sub device in parallel with setting the record side below. The
         // result comes back through one-element arrays, because an anonymous class can only
         // capture effectively final locals.
-        new Thread(new Runnable() {
+        Thread playThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 //play
@@ -619,9 +617,9 @@ public class VideoClient {
                 } catch (LinkException e) {
                     LogUtil.e(LogUtil.getStackTrace(e));
                 }
-                exit[0] = true;
             }
-        }).start();
+        });
+        playThread.start();
 
         SetVideoParamRequestContent setVideoParamRequestContent;
         StartVideoPlayRequestContent startVideoPlayRequestContent = new StartVideoPlayRequestContent();
@@ -665,23 +663,18 @@ public class VideoClient {
 
         //start play
         startVideoPlayRequestContent.setSourceIp(Constant.PAX_USB0_IP);
-        // The play-side parameters are set on a separate thread, so this polls for up to 100
-        // sleeps of 10 ms (about one second) until that thread sets the exit flag. The thread sets
-        // the flag even when its call fails.
-        if (playResponseContent[0] == null) {
-            int wait = 0;
-            while (!exit[0]) {
-                wait++;
-                if (wait > 100) {
-                    throw new LinkException(10, "Set Sub device video param fail,response is null.");
-                }
-                SystemClock.sleep(10);
-            }
+        // The play-side parameters are set on a separate thread, so this waits up to about one
+        // second for that thread to end, whether its call succeeds or fails.
+        try {
+            playThread.join(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
 
-        // Checked again after the wait, because the thread sets the exit flag even when
-        // setVideoParam threw and left the response null.
+        // A null response means the sub device's play side was not set up, so the record session
+        // started above is stopped again.
         if (playResponseContent[0] == null) {
+            stopRecord(recordDeviceInfo, recordHandle);
             throw new LinkException(10, "Set Sub device video param fail,response is null.");
         }
         int playHandle = playResponseContent[0].getVideoHandle();

@@ -58,10 +58,11 @@ public class VideoControl {
                         if (!mRecordDevice.getCameraList().isEmpty()) {
                             int index = mRequestContent.getCameraIndex();
                             //只有一个摄像头的设备CameraIndex为0
-                            if (mRecordDevice.getCameraList().size() == 1) {
-                                index = 0;
+                            for (Camera_ camera : mRecordDevice.getCameraList()) {
+                                if (mRecordDevice.getCameraList().size() == 1 || camera.getComponentID().equals(String.valueOf(index))) {
+                                    mRecordDevice.setCurrentComponentID(camera.getComponentID());
+                                }
                             }
-                            mRecordDevice.setCurrentComponentID(mRecordDevice.getCameraList().get(index).getComponentID());
                             LogUtil.d("Record device:" + mRecordDevice.toString());
                         }
                     }
@@ -693,17 +694,13 @@ public class VideoControl {
             // A copy of the stored request is parsed and changed, so mRequestString keeps the old
             // play list.
             SetVideoParamRequestContent requestContent = JSON.parseObject(mRequestString, SetVideoParamRequestContent.class);
-            // With no stored request nothing is sent; only a null or empty list throws.
+            // With no stored request nothing is sent.
             if (null == requestContent) {
                 return;
             }
             requestContent.setPlayFileList(playFilePath);
             String playFileRequest = JSON.toJSONString(requestContent);
-            try {
-                VideoClientImpl.getInstance(mContext).setServerParams("msgTypePlayWithNewPlayList", playFileRequest, null, mSurface);
-            } catch (LinkException e) {
-                LogUtil.e(LogUtil.getStackTrace(e));
-            }
+            VideoClientImpl.getInstance(mContext).setServerParams("msgTypePlayWithNewPlayList", playFileRequest, null, mSurface);
         } else {
             throw new LinkException(16, "Play list is empty.");
         }

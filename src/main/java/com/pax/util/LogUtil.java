@@ -8,6 +8,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.pax.commonlib.file.FileUtils;
 import com.pax.logger.bean.LogLevel;
 import com.pax.logger.broadcast.DateTimeReceiver;
 import com.pax.logger.broadcast.LoggerBroadcastReceive;
@@ -379,9 +380,7 @@ public class LogUtil {
         Log.e("---->", "addExWriter ");
     }
     public static void removeExWriter(String fileName) {
-        // The writer is closed but left in the map, so hasExWriter still returns true and later ex
-        // calls still reach the closed writer.
-        WriteLogStrategy writeLogStrategy = exMap.get(fileName);
+        WriteLogStrategy writeLogStrategy = exMap.remove(fileName);
         if (writeLogStrategy != null) {
             writeLogStrategy.close();
             Log.e("---->", "removeExWriter ");

@@ -22,9 +22,9 @@ public class UdpRecver {
      */
     public UdpRecver(int port) {
 
+        mPort = port;
         try {
             mSocket = new DatagramSocket(port);
-            mPort = port;
             // Raises the kernel buffer to at least 128 KiB so bursts of datagrams are less likely
             // to be dropped while the reader is busy. A larger existing size is kept.
             if (mSocket.getReceiveBufferSize() < 1024 * 128) {

@@ -112,9 +112,7 @@ public class MiscHelper {
      */
     public void registerDataListener(String targetDeviceID, IExchangeDataListener
             listener) throws LinkException {
-        // Each call wraps the listener in a new lambda.
-        mChannelClient.registerDataListener(targetDeviceID, requestContent -> listener
-                .onExchangeData(requestContent));
+        mChannelClient.registerDataListener(targetDeviceID, listener);
     }
 
     /**
@@ -126,10 +124,7 @@ public class MiscHelper {
      */
     public void unregisterDataListener(String targetDeviceID, IExchangeDataListener
             listener) throws LinkException {
-        // This lambda is a new object, not the one passed at registration, so the removal only
-        // works if ChannelClient matches by target ID rather than by listener identity.
-        mChannelClient.unregisterDataListener(targetDeviceID, requestContent ->
-                listener.onExchangeData(requestContent));
+        mChannelClient.unregisterDataListener(targetDeviceID, listener);
     }
 
     /**

@@ -321,7 +321,7 @@ public class ScannerHelper {
             if (scannerId != null &&
                     !scannerId.startsWith("CAMERA_") &&
                     it.getComponentID().equals(scannerId)) {
-                if (it.getBinderId().equals(deviceInfo.getDeviceID())) {
+                if (deviceInfo.getDeviceID().equals(it.getBinderId())) {
                     isExistduleScanner = true;
                 }
             }
@@ -440,7 +440,7 @@ public class ScannerHelper {
                 // This throw skips the unregister below, so the command listener stays registered
                 // when a link stop fails. The camera branch behaves the same way through its 204
                 // throw.
-                throw new LinkException(201, "stop scan error, code:" + responseContent.getResultCode());
+                throw new LinkException(204, "stop scan error, code:" + responseContent.getResultCode());
 
             }
         }

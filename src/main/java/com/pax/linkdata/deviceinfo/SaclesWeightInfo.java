@@ -1,8 +1,8 @@
 package com.pax.linkdata.deviceinfo;
 
 /**
- * Holds each field twice: the s-prefixed strings come straight from updata, and the plain fields
- * are only reached through the setters.
+ * Holds each field twice: the s-prefixed strings are the raw parts of the last reading, and the
+ * plain fields the values that updata or the setters stored.
  */
 public class SaclesWeightInfo {
     private String sMode;
@@ -138,20 +138,20 @@ public class SaclesWeightInfo {
     public void updata(String weight) {
         String[] weightArray = weight.split(",");
         if (weightArray.length >= 7) {
-            sMode = weightArray[0];
-            sStatus = weightArray[1];
+            mode = sMode = weightArray[0];
+            status = sStatus = weightArray[1];
             sZero = weightArray[2];
-            sUnit = weightArray[3];
-            sNetWeight = weightArray[4];
-            sTareWeight = weightArray[5];
-            sGrossWeight = weightArray[6];
+            zero = "1".equals(sZero);
+            unit = sUnit = weightArray[3];
+            netWeight = sNetWeight = weightArray[4];
+            tareWeight = sTareWeight = weightArray[5];
+            grossWeight = sGrossWeight = weightArray[6];
         }
     }
 
     public String getMode() {
-        // Reads the raw field filled by updata, not the field set by setMode. Switching on a
-        // String throws NullPointerException if updata has never stored a mode.
-        switch (sMode){
+        // Switching on a String throws NullPointerException if no mode was stored.
+        switch (mode){
             case "N":
     return "Net";
             // "P" and "T" both map to "Tare". Any other code gives "Error".
@@ -162,8 +162,8 @@ public class SaclesWeightInfo {
         return "Error";
     }
     public String getStatus() {
-        // Like getMode, this switches on the raw field and throws if sStatus is still null.
-        switch (sStatus){
+        // Like getMode, this throws if no status was stored.
+        switch (status){
             case "S":
                 return "Stable";
             case "U":

@@ -93,7 +93,7 @@ public class DevicesUtils {
 
 				String line = "";
 				while ((line = buf.readLine()) != null) {
-					if (line.contains(pkgName)) {
+					if (line.startsWith(pkgName + ":")) {
 						return line.split(":");
 					} else
 						continue;

@@ -210,7 +210,7 @@ public class WriteLogStrategy implements LogStrategy {
 
 						@Override
 						public int compare(File lhs, File rhs) {
-							return lhs.compareTo(rhs);
+							return Long.compare(lhs.lastModified(), rhs.lastModified());
 						}
 					});
 					Log.e("check files list -->", Arrays.toString(files));

@@ -266,10 +266,12 @@ class BoundManageImpl implements IBoundManage {
         String targetOwner = AppContext.getInstance().getAppContext().getPackageName() + '_' + deviceId;
 
         // Unlike notifyRegister, no command is sent to the component here; only the local exchange
-        // listener is removed, and the passed listener replaces the stored one.
-        mStatusChangeListener = statusChangeListener;
-        dataCommand = new ExchangeDataCommand();
-        dataCommand.unregisterExchangeDataListener(exchangeDataListener, targetOwner);
+        // listener that notifyRegister registered is removed.
+        mStatusChangeListener = null;
+        if (null != dataCommand) {
+            dataCommand.unregisterExchangeDataListener(exchangeDataListener, targetOwner);
+            dataCommand = null;
+        }
     }
 
     /**

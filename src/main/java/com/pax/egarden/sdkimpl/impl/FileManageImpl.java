@@ -37,7 +37,7 @@ class FileManageImpl implements IFileManage {
     }
 
     @Override
-    public void copyFileFromDevice(String deviceId, String localFile, String remoteFile) throws AssistantException {
+    public void copyFileFromDevice(String deviceId, String remoteFile, String localFile) throws AssistantException {
         LinkDevice linkDevice = mDeviceManage.getLinkDevice(deviceId);
         if (linkDevice == null) {
             throw new AssistantException(AssistantError.ErrorCode.INVALID_DEVICE.getErrorCode(),

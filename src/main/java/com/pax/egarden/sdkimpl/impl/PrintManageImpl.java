@@ -314,7 +314,7 @@ class PrintManageImpl implements IPrintManage {
                 LogUtil.i("offset: " + offset + ", left: " + sendinglen);
                 contentRequest.setLastCmd(false);
             }
-            contentRequest.setLastCmd(true);
+            contentRequest.setLastCmd(sendinglen == 0);
             // NO_WRAP keeps the encoded chunk on a single line with no line breaks.
             String sendStr = Base64.encodeToString(sendData, Base64.NO_WRAP);
             contentRequest.setCmdRequestData(sendStr);
@@ -328,6 +328,7 @@ class PrintManageImpl implements IPrintManage {
                     listener.onFailed(ConversionException.getAssistantException(e));
                 }
                 e.printStackTrace();
+                return;
             }
 
             LogUtil.i("command send:" + offset);

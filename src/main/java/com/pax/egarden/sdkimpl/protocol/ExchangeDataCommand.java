@@ -109,7 +109,7 @@ public class ExchangeDataCommand
                 reqProtocolData.getData().getCommand(),
                 reqProtocolData.getData().getSubCommand());
         commandData.setData(response);
-        ProtocolData<CommandData> rspProtocolData = new ProtocolData<>(commandData);
+        ProtocolData<Response> rspProtocolData = new ProtocolData<>(commandData);
         rspProtocolData.setCounter(ProtocolManage.getInstance().getCmdCounter());
         rspProtocolData.setSender(reqProtocolData.getReceiver());
         rspProtocolData.setReceiver(reqProtocolData.getSender());

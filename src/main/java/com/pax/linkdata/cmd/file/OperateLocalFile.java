@@ -343,7 +343,7 @@ public class OperateLocalFile {
         if (mReadMapListener.containsKey(fileName + "-" + threadId)) {
             raf = mReadMapListener.get(fileName + "-" + threadId);
         } else {
-            raf = new RandomAccessFile(fileName, "rw");
+            raf = new RandomAccessFile(fileName, "r");
             mReadMapListener.put(fileName + "-" + threadId, raf);
         }
 

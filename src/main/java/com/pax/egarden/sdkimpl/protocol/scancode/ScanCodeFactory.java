@@ -22,7 +22,7 @@ public class ScanCodeFactory implements ICommandDataTypeFactory {
     mResponses.put(ScanCodeCommandEnum.GET_PARAM.getSubCommand(), new GetParamDataResponse());
 
     mRequests.put(ScanCodeCommandEnum.SET.getSubCommand(), new SetDataRequest());
-    mRequests.put(ScanCodeCommandEnum.SEND.getSubCommand(), new SendDataRequest());
+    mRequests.put(ScanCodeCommandEnum.SEND.getSubCommand(), new SendScanCodeDataRequest());
     mRequests.put(ScanCodeCommandEnum.CLOSE.getSubCommand(), new CloseDataRequest());
     mRequests.put(ScanCodeCommandEnum.SET_PARAM.getSubCommand(), new SetParamDataRequest());
     mRequests.put(ScanCodeCommandEnum.GET_PARAM.getSubCommand(), new GetParamDataRequest());
