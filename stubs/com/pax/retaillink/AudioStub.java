@@ -11,8 +11,10 @@
  */
 package com.pax.retaillink;
 
+import android.media.AudioFormat;
 import android.os.RemoteException;
 
+import com.alibaba.fastjson.JSON;
 import com.pax.linkdata.IAudio;
 import com.pax.linkdata.IAudioDataListener;
 import com.pax.linkdata.IAudioStatusListener;
@@ -100,7 +102,7 @@ public class AudioStub extends IAudio.Stub {
             if (request == null) {
                 throw new LinkException(LinkException.ERR_AUDIO_PARAM, "Audio parameters are empty.");
             }
-            params.put(id, request);
+            params.put(id, JSON.parseObject(JSON.toJSONString(request), SetAudioParamRequestContent.class));
             if (!request.getIsPlayMode()) {
                 status(MessageAudioType.MSG_TYPE_RECORD_READY, id);
             }
@@ -138,7 +140,7 @@ public class AudioStub extends IAudio.Stub {
             }
             SetAudioParamRequestContent p = params.get(id);
             int channels = Integer.bitCount(p.getChannelConfig());
-            int bits = p.getAudioFormat() == 3 ? 8 : p.getAudioFormat() == 4 ? 32 : 16;
+            int bits = p.getAudioFormat() == AudioFormat.ENCODING_PCM_8BIT ? 8 : p.getAudioFormat() == AudioFormat.ENCODING_PCM_FLOAT ? 32 : 16;
             int frame = channels * bits / 8;
             long ms = Math.max(1, System.currentTimeMillis() - since);
             byte[] pcm = new byte[(int) (p.getSampleRate() * ms / 1000) * frame];
@@ -291,26 +293,28 @@ public class AudioStub extends IAudio.Stub {
 
     @Override
     public void registerStatusListener(IAudioStatusListener listener) {
-        if (listener != null && !statusListeners.contains(listener)) {
+        if (listener != null) {
+            statusListeners.removeIf(l -> l.asBinder() == listener.asBinder());
             statusListeners.add(listener);
         }
     }
 
     @Override
     public void unregisterStatusListener(IAudioStatusListener listener) {
-        statusListeners.remove(listener);
+        statusListeners.removeIf(l -> listener != null && l.asBinder() == listener.asBinder());
     }
 
     @Override
     public void registerDataListener(IAudioDataListener listener) {
-        if (listener != null && !dataListeners.contains(listener)) {
+        if (listener != null) {
+            dataListeners.removeIf(l -> l.asBinder() == listener.asBinder());
             dataListeners.add(listener);
         }
     }
 
     @Override
     public void unregisterDataListener(IAudioDataListener listener) {
-        dataListeners.remove(listener);
+        dataListeners.removeIf(l -> listener != null && l.asBinder() == listener.asBinder());
     }
 
     @Override

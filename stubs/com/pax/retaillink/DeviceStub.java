@@ -17,6 +17,7 @@ import com.pax.linkdata.cmd.LinkException;
 import com.pax.linkdata.cmd.device.ChangeCenterNodeRequestContent;
 import com.pax.linkdata.cmd.device.ChangeCenterNodeResponseContent;
 import com.pax.linkdata.deviceinfo.DeviceInfo;
+import com.pax.linkdata.deviceinfo.DeviceInfoImpl;
 import com.pax.linkdata.deviceinfo.component.ComponentBase;
 
 import java.util.ArrayList;
@@ -46,6 +47,8 @@ public class DeviceStub extends IDevice.Stub {
         self.setFirmwareVersion("Android " + Build.VERSION.RELEASE);
         self.setGroupOwnerID("");
         self.setCurrentComponentID("");
+        self.setLinkIP(DeviceInfoImpl.getDeviceIP(service));
+        self.setP2pIP(DeviceInfoImpl.getDeviceP2pIP());
         self.setOnline(true);
         devices.put(self.getDeviceID(), self);
     }

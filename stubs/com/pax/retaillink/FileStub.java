@@ -46,7 +46,7 @@ public class FileStub extends IFile.Stub {
     public final List<IFileListener> listeners = new CopyOnWriteArrayList<>();
     private final List<Progress> processListeners = new CopyOnWriteArrayList<>();
     private final Map<String, Thread> transfers = new ConcurrentHashMap<>();
-    private volatile LinkException lastError = new LinkException(13, "No error yet.");
+    private final ThreadLocal<LinkException> lastError = new ThreadLocal<>();
 
     public FileStub(LinkService service) {
         this.service = service;
@@ -54,7 +54,7 @@ public class FileStub extends IFile.Stub {
 
     /** Where a file of a device lives. */
     public File fileOf(String deviceID, String path) {
-        if (service.device.self().getDeviceID().equals(deviceID)) {
+        if (self().equals(deviceID)) {
             return path.contains("/") ? new File(path) : new File(service.getCacheDir(), path);
         }
         return new File(new File(service.getFilesDir(), deviceID), path);
@@ -72,7 +72,7 @@ public class FileStub extends IFile.Stub {
     }
 
     private <T> T fail(LinkException e) {
-        lastError = e;
+        lastError.set(e);
         return null;
     }
 
@@ -83,7 +83,7 @@ public class FileStub extends IFile.Stub {
 
     @Override
     public LinkException getLinkException() {
-        return lastError;
+        return lastError.get();
     }
 
     @Override
@@ -208,7 +208,7 @@ public class FileStub extends IFile.Stub {
             }
             return 0;
         } catch (IOException e) {
-            lastError = new LinkException(LinkException.ERR_FILE_IO_EXCEPTION, e.toString());
+            fail(new LinkException(LinkException.ERR_FILE_IO_EXCEPTION, e.toString()));
             return -1;
         }
     }
@@ -227,7 +227,7 @@ public class FileStub extends IFile.Stub {
             }
             return 0;
         } catch (IOException e) {
-            lastError = new LinkException(LinkException.ERR_FILE_IO_EXCEPTION, e.toString());
+            fail(new LinkException(LinkException.ERR_FILE_IO_EXCEPTION, e.toString()));
             return -1;
         }
     }

@@ -177,6 +177,8 @@ public class VideoStub extends IVideo.Stub {
             if (request == null) {
                 throw invalid("Video parameters are empty.");
             }
+            // Kept as a copy, as a request that crossed processes would be: callers reuse theirs.
+            request = JSON.parseObject(JSON.toJSONString(request), SetVideoParamRequestContent.class);
             SetVideoParamResponseContent response = new SetVideoParamResponseContent();
             if (request.getSourceType() == FILE_SERVER_STOP) {
                 for (Session s : sessions.values()) {
@@ -472,14 +474,15 @@ public class VideoStub extends IVideo.Stub {
 
     @Override
     public void registerStatusListener(IVideoStatusListener listener) {
-        if (listener != null && !statusListeners.contains(listener)) {
+        if (listener != null) {
+            statusListeners.removeIf(l -> l.asBinder() == listener.asBinder());
             statusListeners.add(listener);
         }
     }
 
     @Override
     public void unregisterStatusListener(IVideoStatusListener listener) {
-        statusListeners.remove(listener);
+        statusListeners.removeIf(l -> listener != null && l.asBinder() == listener.asBinder());
     }
 
     @Override

@@ -688,7 +688,7 @@ public class FileClientImpl {
                 return false;
             }
         } catch (LinkException e) {
-            return false;
+            throw e;
         }
 
         LogUtil.d(TAG, "Local file [" + localFileName + "] is same with Remote file [" + remoteFileName + "]!");

@@ -91,7 +91,7 @@ public interface IChannel extends IInterface {
                 return super.onTransact(code, data, reply, flags);
             }
             data.enforceInterface(DESCRIPTOR);
-            Parcelable _result = null;
+            Parcelable _result;
             switch (code) {
                 case TRANSACTION_exchangeData:
                     _result = this.exchangeData(data.readTypedObject(DeviceInfo.CREATOR),
@@ -106,41 +106,49 @@ public interface IChannel extends IInterface {
                     break;
                 case TRANSACTION_registerDataListener:
                     this.registerDataListener(data.readString(), IChannelListener.Stub.asInterface(data.readStrongBinder()));
-                    break;
+                    reply.writeNoException();
+                    return true;
                 case TRANSACTION_unregisterDataListener:
                     this.unregisterDataListener(data.readString(), IChannelListener.Stub.asInterface(data.readStrongBinder()));
-                    break;
+                    reply.writeNoException();
+                    return true;
                 case TRANSACTION_sendSuccessResult:
                     this.sendSuccessResult();
-                    break;
+                    reply.writeNoException();
+                    return true;
                 case TRANSACTION_sendFailedResult:
                     this.sendFailedResult(data.readString());
-                    break;
+                    reply.writeNoException();
+                    return true;
                 case TRANSACTION_sendMessage:
                     this.sendMessage(data.readString(), data.readString());
-                    break;
+                    reply.writeNoException();
+                    return true;
                 case TRANSACTION_registerResultListener:
                     this.registerResultListener(data.readTypedObject(DeviceInfo.CREATOR), data.readString(),
                             IResultListener.Stub.asInterface(data.readStrongBinder()));
-                    break;
+                    reply.writeNoException();
+                    return true;
                 case TRANSACTION_unregisterResultListener:
                     this.unregisterResultListener(data.readTypedObject(DeviceInfo.CREATOR), data.readString(),
                             IResultListener.Stub.asInterface(data.readStrongBinder()));
-                    break;
+                    reply.writeNoException();
+                    return true;
                 case TRANSACTION_broadcastData:
                     this.broadcastData(data.readTypedObject(BroadcastDataContent.CREATOR));
-                    break;
+                    reply.writeNoException();
+                    return true;
                 case TRANSACTION_registerBroadcastListener:
                     this.registerBroadcastListener(IBroadcastListener.Stub.asInterface(data.readStrongBinder()));
-                    break;
+                    reply.writeNoException();
+                    return true;
                 default:
                     this.unregisterBroadcastListener(IBroadcastListener.Stub.asInterface(data.readStrongBinder()));
-                    break;
+                    reply.writeNoException();
+                    return true;
             }
             reply.writeNoException();
-            if (code <= TRANSACTION_getLinkException) {
-                reply.writeTypedObject(_result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
-            }
+            reply.writeTypedObject(_result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
             return true;
         }
 

@@ -149,9 +149,11 @@ public interface IVideo extends IInterface {
                     this.unregisterStatusListener(IVideoStatusListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                default:
+                case TRANSACTION_getLinkException:
                     write(reply, this.getLinkException());
                     return true;
+                default:
+                    return super.onTransact(code, data, reply, flags);
             }
         }
 

@@ -68,6 +68,13 @@ public class FileClientTest extends LinkTestBase {
         return service.file.fileOf(device.getDeviceID(), path);
     }
 
+    private File put(LinkDevice device, String path, byte[] data) throws Exception {
+        File file = on(device, path);
+        file.getParentFile().mkdirs();
+        Files.write(file.toPath(), data);
+        return file;
+    }
+
     private static byte[] read(File file) throws Exception {
         return Files.readAllBytes(file.toPath());
     }
@@ -154,11 +161,13 @@ public class FileClientTest extends LinkTestBase {
         LinkDevice peer = peer("peer-1");
         FileClient client = new FileClient(app);
         File empty = local("empty.bin", new byte[0]);
-        Files.write(on(peer, "/data/empty.bin").toPath(), new byte[0]);
+        put(peer, "/data/empty.bin", new byte[0]);
 
         assertCode(14, () -> client.copyFileToDevice(peer, empty.getPath(), "/data/x.bin"));
         assertCode(14, () -> client.copyFileFromDevice(peer, "/data/empty.bin", empty.getPath()));
         assertCode(11, () -> client.copyFileFromDevice(peer, "/data/none.bin", empty.getPath()));
+        assertCode(14, () -> client.transferFile(peer, empty.getPath(), "/data/x.bin", new Progress()));
+        assertCode(14, () -> client.transferFile(peer, empty.getPath(), "/data/empty.bin", false, new Progress()));
         assertCode(11, () -> client.transferFile(peer, new File(app.getFilesDir(), "none").getPath(),
                 "/data/x.bin", new Progress()));
         assertFalse(on(peer, "/data/x.bin").exists());
@@ -266,7 +275,7 @@ public class FileClientTest extends LinkTestBase {
     @Test
     public void aMultiTransferFailsWhenThePeerStaysOffline() throws Exception {
         LinkDevice peer = peer("peer-1");
-        Files.write(on(peer, "/data/a.bin").toPath(), bytes(400000));
+        put(peer, "/data/a.bin", bytes(400000));
         File target = new File(app.getFilesDir(), "a.bin");
         Progress progress = new Progress() {
             @Override
@@ -355,12 +364,11 @@ public class FileClientTest extends LinkTestBase {
     @Test
     public void queriesMediaItems() throws Exception {
         LinkDevice peer = peer("peer-1");
-        File movie = on(peer, "/data/movie.mp4");
-        movie.getParentFile().mkdirs();
-        Files.write(movie.toPath(), bytes(10000));
+        File movie = put(peer, "/data/movie.mp4", bytes(10000));
         ShadowMediaMetadataRetriever.addMetadata(movie.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "5000");
         Bitmap frame = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        ShadowMediaMetadataRetriever.addFrame(movie.getPath(), -1, frame);
+        // The frame that MediaMetadataRetriever.getFrameAtTime() gives under Robolectric.
+        ShadowMediaMetadataRetriever.addFrame(movie.getPath(), 1, frame);
 
         QueryFileResponseContent.FileInfo info = FileClientImpl.getInstance(app).queryFile(
                 DeviceClientImpl.linkDevToDevInfo(app, peer), "/data/movie.mp4", Arrays.asList("playTime", "firstBitmap"))

@@ -144,6 +144,7 @@ public class VideoClientTest extends LinkTestBase {
         assertCode(10, () -> video.startControlSubscreen());
         assertEquals(Collections.singletonList("msgTypeScreenRecordEnd"), seen);
 
+        // The built-in sub-screen answers as the device 0000000000.
         addPeer("0000000000", false);
         long handle = video.startControlSubscreen();
         assertTrue(handle >> 32 > 0 && (int) handle > 0);
