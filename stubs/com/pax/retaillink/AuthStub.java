@@ -12,6 +12,7 @@ package com.pax.retaillink;
 import android.os.Binder;
 import android.util.Base64;
 
+import com.pax.commonlib.utils.Convert;
 import com.pax.linkdata.IAuth;
 import com.pax.linkdata.cmd.LinkException;
 import com.pax.linkdata.cmd.auth.GetPermissionRequestContent;
@@ -25,7 +26,6 @@ import com.pax.linkdata.deviceinfo.DeviceInfo;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
-import java.security.MessageDigest;
 import java.security.Signature;
 import java.security.spec.X509EncodedKeySpec;
 import java.util.HashMap;
@@ -65,7 +65,7 @@ public class AuthStub extends IAuth.Stub {
                     return fail(20, "The original auth data does not match.");
                 }
                 authData.put(key, request.getNewAuthData());
-                response.setAuthDataHash(sha256(request.getNewAuthData()));
+                response.setAuthDataHash(Convert.getSHA256(request.getNewAuthData()));
                 return response;
             case 2:
                 if (!verify(request)) {
@@ -79,7 +79,7 @@ public class AuthStub extends IAuth.Stub {
                 return response;
             case 3:
                 String data = authData.get(deviceID + "/" + request.getCurrentPackageName());
-                response.setAuthDataHash(data == null ? "" : sha256(data));
+                response.setAuthDataHash(data == null ? "" : Convert.getSHA256(data));
                 return response;
             default:
                 return fail(20, "Invalid auth mode " + request.getAuthMode());
@@ -96,18 +96,6 @@ public class AuthStub extends IAuth.Stub {
             return signature.verify(Base64.decode(r.getSignValue(), Base64.DEFAULT));
         } catch (Exception e) {
             return false;
-        }
-    }
-
-    private static String sha256(String data) {
-        try {
-            StringBuilder sb = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(data.getBytes(StandardCharsets.UTF_8))) {
-                sb.append(String.format("%02x", b));
-            }
-            return sb.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
         }
     }
 
