@@ -240,12 +240,16 @@ public class DeviceStub extends IDevice.Stub {
             }
             for (DeviceInfo info : deviceInfoList) {
                 DeviceInfo d = find(info.getDeviceID());
-                d.setDeviceName(info.getDeviceName());
-                copyNames(info.getPrinterList(), d.getPrinterList());
-                copyNames(info.getStorageList(), d.getStorageList());
-                copyNames(info.getScreenList(), d.getScreenList());
-                copyNames(info.getCameraList(), d.getCameraList());
-                copyNames(info.getScannerList(), d.getScannerList());
+                // Only the marked name changes: the device's, or that of the current component.
+                String component = info.getCurrentComponentID();
+                if (component == null || component.isEmpty()) {
+                    d.setDeviceName(info.getDeviceName());
+                }
+                copyName(component, info.getPrinterList(), d.getPrinterList());
+                copyName(component, info.getStorageList(), d.getStorageList());
+                copyName(component, info.getScreenList(), d.getScreenList());
+                copyName(component, info.getCameraList(), d.getCameraList());
+                copyName(component, info.getScannerList(), d.getScannerList());
                 changed.add(d.copy());
             }
         }
@@ -253,13 +257,13 @@ public class DeviceStub extends IDevice.Stub {
         return 0;
     }
 
-    private static void copyNames(List<? extends ComponentBase> from, List<? extends ComponentBase> to) {
-        if (from == null || to == null) {
+    private static void copyName(String componentID, List<? extends ComponentBase> from, List<? extends ComponentBase> to) {
+        if (componentID == null || componentID.isEmpty() || from == null || to == null) {
             return;
         }
         for (ComponentBase source : from) {
             for (ComponentBase stored : to) {
-                if (stored.getComponentID() != null && stored.getComponentID().equals(source.getComponentID())) {
+                if (componentID.equals(source.getComponentID()) && componentID.equals(stored.getComponentID())) {
                     stored.setName(source.getName());
                 }
             }

@@ -421,14 +421,14 @@ public class PrinterStub extends IPrinter.Stub {
         ok(null);
     }
 
-    /** The stored records of every known device's bound printers. */
+    /** The stored records of the printers bound to this device. */
     @Override
     public List<Printer> queryBindPrinter() {
         List<Printer> bound = new ArrayList<>();
         for (DeviceInfo copy : service.device.queryAllDeviceInfoList()) {
             DeviceInfo d = service.device.find(copy.getDeviceID());
             for (Printer p : d.getPrinterList() == null ? new ArrayList<Printer>() : d.getPrinterList()) {
-                if (p.getBinderId() != null && !p.getBinderId().isEmpty()) {
+                if (service.device.self().getDeviceID().equals(p.getBinderId())) {
                     bound.add(p);
                 }
             }

@@ -259,14 +259,14 @@ public class ScannerStub extends IScanner.Stub {
         }
     }
 
-    /** The stored records of every known device's bound scanners. */
+    /** The stored records of the scanners bound to this device. */
     @Override
     public List<Scanner> queryBindScanner() {
         List<Scanner> bound = new ArrayList<>();
         for (DeviceInfo copy : service.device.queryAllDeviceInfoList()) {
             DeviceInfo d = service.device.find(copy.getDeviceID());
             for (Scanner s : d.getScannerList() == null ? new ArrayList<Scanner>() : d.getScannerList()) {
-                if (s.getBinderId() != null && !s.getBinderId().isEmpty()) {
+                if (service.device.self().getDeviceID().equals(s.getBinderId())) {
                     bound.add(s);
                 }
             }

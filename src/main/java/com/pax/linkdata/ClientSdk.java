@@ -15,6 +15,7 @@ public class ClientSdk {
     private ClientSdk(Context context)
     {
         this.mContext = context;
+        DeviceSelf.init(context);
     }
 
     /**

@@ -12,8 +12,7 @@ import com.pax.util.LogUtil;
  */
 public class DeviceSelf {
 	/**
-	 * The context is set by the DeviceClientImpl constructor. Before that it is null, and the lazy
-	 * init passes null to getInstance.
+	 * The context is set when the SDK starts (ClientSdk) and by the DeviceClientImpl constructor.
 	 */
 	private static Context mContext;
 	private static DeviceInfo mDeviceInfoSelf;

@@ -183,6 +183,7 @@ public class VideoClient {
             mVideoClientImpl.startVideoPlay(playDeviceInfo, startVideoPlayRequestContent);
         } catch (LinkException e) {
             stopSet(resourceDeviceInfo, playDeviceInfo);
+            mVideoClientImpl.unregisterResultListener(playDeviceInfo, resultListener != null ? resultListener : defaultRetListener);
             throw e;
         }
 

@@ -149,6 +149,51 @@ public class DeviceClientTest extends LinkTestBase {
     }
 
     @Test
+    public void listensForDevicesWhenTheLocalDeviceIsReadFirst() throws Exception {
+        for (String name : new String[]{"mContext", "mDeviceInfoSelf"}) {
+            java.lang.reflect.Field field = DeviceSelf.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, null); // a new process: DeviceSelf holds nothing yet
+        }
+        clearSingletons();
+        initSdk(app);
+
+        assertEquals(selfID(), DeviceSelf.getSelf().getDeviceID());
+        List<String> added = new ArrayList<>();
+        new DeviceClient(app).registerListener(new DeviceClient.IStatusListener() {
+            @Override
+            public void onAddDevices(List<LinkDevice> l) {
+                added.addAll(ids(l));
+            }
+
+            @Override
+            public void onRemoveDevices(List<LinkDevice> l) {
+            }
+
+            @Override
+            public void onUpdateDevices(List<LinkDevice> l) {
+            }
+        });
+        online(device("B", ""));
+        assertEquals(Collections.singletonList("B"), added);
+    }
+
+    @Test
+    public void renamingAComponentKeepsAnEarlierRename() throws Exception {
+        service.device.self().getPrinterList().add(component(new Printer(), "P1"));
+        DeviceClient client = new DeviceClient(app);
+        LinkDevice self = client.queryDeviceInfoList(selfID());
+
+        client.updateDeviceName("Till South");
+        self.setCurrentComponentID("P1");
+        client.updateDeviceName(self, "Front");
+
+        LinkDevice now = client.queryDeviceInfoList(selfID());
+        assertEquals("Till South", now.getDeviceName());
+        assertEquals("Front", now.getPrinterList().get(0).getName());
+    }
+
+    @Test
     public void renamesDevicesAndComponents() throws Exception {
         online(device("B", ""));
         DeviceClient client = new DeviceClient(app);
@@ -272,8 +317,13 @@ public class DeviceClientTest extends LinkTestBase {
     @Test
     public void dissolvesOnlyAGroupItOwns() throws Exception {
         DeviceInfo b = device("B", "");
-        b.getPrinterList().get(0).setBinderId("anything");
-        online(b, device("C", ""), device("O", "O"));
+        b.getPrinterList().get(0).setBinderId(selfID());
+        DeviceInfo c = device("C", ""); // its components are bound to another center
+        c.getPrinterList().get(0).setComponentID("P2");
+        c.getPrinterList().get(0).setBinderId("O");
+        c.getScannerList().get(0).setComponentID("SN2");
+        c.getScannerList().get(0).setBinderId("O");
+        online(b, c, device("O", "O"));
         DeviceClient client = new DeviceClient(app);
         client.addSelfToGroup("O");
         client.removeGroup(); // self is only a member
@@ -289,6 +339,8 @@ public class DeviceClientTest extends LinkTestBase {
             assertEquals("", client.queryGroupOwnerID(id));
         }
         assertEquals("", service.device.find("B").getPrinterList().get(0).getBinderId());
+        assertEquals("O", service.device.find("C").getPrinterList().get(0).getBinderId());
+        assertEquals("O", service.device.find("C").getScannerList().get(0).getBinderId());
         assertEquals("O", client.queryGroupOwnerID("O"));
     }
 

@@ -362,6 +362,15 @@ public class FileClientTest extends LinkTestBase {
     }
 
     @Test
+    public void copiesIntoANewFolderOnThisDevice() throws Exception {
+        File source = local("a.raw", bytes(5000));
+        File dest = new File(app.getFilesDir(), "albums/2024/a.raw");
+
+        FileClientImpl.getInstance(app).copyFile(source.getPath(), dest.getPath(), null);
+        assertArrayEquals(read(source), read(dest));
+    }
+
+    @Test
     public void queriesMediaItems() throws Exception {
         LinkDevice peer = peer("peer-1");
         File movie = put(peer, "/data/movie.mp4", bytes(10000));

@@ -115,6 +115,40 @@ public class VideoClientTest extends LinkTestBase {
         assertCode(11, () -> video.startPlayMediaFile(store, null, Arrays.asList("ad1.mp4", "none.mp4"), false, null));
     }
 
+    private static ResultListener recording(String name, List<String> calls) {
+        return new ResultListener() {
+            @Override
+            public void onSuccess() {
+                calls.add(name);
+            }
+
+            @Override
+            public void onFailed(String message) {
+            }
+        };
+    }
+
+    @Test
+    public void aFailedMediaPlayDropsItsListener() throws Exception {
+        LinkDevice store = addPeer("store", false);
+        List<String> files = filesOn("store", "ad1.mp4");
+        // The file is gone by the time the play side starts.
+        IVideoStatusListener.Stub remover = new IVideoStatusListener.Stub() {
+            @Override
+            public void onStatusNotify(String type, String params) {
+                service.file.fileOf("store", "ad1.mp4").delete();
+            }
+        };
+        VideoClientImpl.getInstance(app).registerStatusListener(remover);
+        List<String> calls = new ArrayList<>();
+        assertCode(11, () -> video.startPlayMediaFile(store, null, files, false, recording("A", calls)));
+        VideoClientImpl.getInstance(app).unregisterStatusListener(remover);
+
+        filesOn("store", "ad1.mp4");
+        video.startPlayMediaFile(store, null, files, false, recording("B", calls));
+        assertEquals(Collections.singletonList("B"), calls);
+    }
+
     @Test
     public void aCameraOrTheScreenStreamsToAnotherDevice() throws Exception {
         LinkDevice peer = addPeer("cam", true);

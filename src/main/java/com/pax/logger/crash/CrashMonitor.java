@@ -85,9 +85,7 @@ public class CrashMonitor {
         }
         File file = new File(crashPath);
         if (!file.exists()) {
-            // mkdir creates only the last path element, so a missing parent makes this and the
-            // later mkdirs fail.
-            file.mkdir();
+            file.mkdirs();
         }
         // crash盛放的根目录
         crashRootFileDirPath = file.getPath() + File.separator + "crash";

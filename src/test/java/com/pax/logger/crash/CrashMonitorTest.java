@@ -78,6 +78,15 @@ public class CrashMonitorTest {
     }
 
     @Test
+    public void crashIsWrittenUnderANewFolder() throws Exception {
+        File path = new File(app.getFilesDir(), "pos/crashlogs");
+        CrashMonitor.getCrashMonitor(app, path.getPath()).init("demo");
+
+        crashOnAThread("boom");
+        assertEquals(1, new File(path, "crash/" + month(0)).listFiles().length);
+    }
+
+    @Test
     public void customHandlerAddsInfoAndDebugModeChains() throws Exception {
         AtomicReference<Throwable> chained = new AtomicReference<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> chained.set(e));

@@ -268,6 +268,7 @@ public class OperateLocalFile {
         if (mWriteMapListener.containsKey(fileName + "-" + threadId)) {
             raf = mWriteMapListener.get(fileName + "-" + threadId);
         } else {
+            new File(fileName).getParentFile().mkdirs();
             raf = new RandomAccessFile(fileName, "rw");
             mWriteMapListener.put(fileName + "-" + threadId, raf);
         }
