@@ -170,7 +170,7 @@ public class FileMultiTransfer extends Thread {
             transferFileUnit(mLinkDevice, mLocalFileName, mInitOffset, mRemoteFileName, mFilePort, true);
         } catch (LinkException e) {
             // A failure on the first attempt ends the run without retrying and is kept for
-            // getLinkException(); later failures are only logged.
+            // getLinkException(); a failed retry is reported as -1 to the process listener.
             hasRunOneTime = true;
             mLinkException = e;
             return;
@@ -179,12 +179,12 @@ public class FileMultiTransfer extends Thread {
         mProcessCV.block(3000);
         hasRunOneTime = true;
         while (status != 0) {
-            if (status == -1) {
+            if (status < 0) {
                 // mCheckOnlineTimeout defaults to 0, so unless it is set, any error status fails
                 // the transfer at once instead of retrying.
                 if (!checkDeviceExist(mCheckOnlineTimeout)) {
                     callback(totalLen, offset, -1);
-                    return;
+                    break;
                 }
                 try {
                     mProcessCV.close();
@@ -199,14 +199,16 @@ public class FileMultiTransfer extends Thread {
                     // trigger end condition
                     mProcessCV.open();
                     LogUtil.e(LogUtil.getStackTrace(e));
+                    callback(totalLen, offset, -1);
+                    break;
                 }
             }
             SystemClock.sleep(300);
         }
 
         try {
-            // Runs only after a completed transfer; the early returns above leave the listener
-            // registered.
+            // Runs once the transfer has completed or failed; a failed first attempt (the early
+            // return above) leaves the listener registered.
             mFileClientImpl.unregisterProcessListener(mLinkDevice.getDeviceID(), mRemoteFileName, mAidlListener);
         } catch (LinkException e) {
             LogUtil.e(LogUtil.getStackTrace(e));
@@ -296,12 +298,9 @@ public class FileMultiTransfer extends Thread {
             }
         }
 
-        // Progress, and so the wake-up of run(), comes only through this listener; with no process
-        // listener nothing opens the condition variable, and run() relies on the 3 s timeout and
-        // polling alone.
-        if (mProcessListener != null) {
-            mFileClientImpl.registerProcessListener(deviceInfo.getDeviceID(), remoteFileName, mAidlListener);
-        }
+        // Progress, and so the status and the wake-up of run(), comes only through this listener,
+        // so it is registered even when there is no process listener to forward to.
+        mFileClientImpl.registerProcessListener(deviceInfo.getDeviceID(), remoteFileName, mAidlListener);
 
         if (mIsLocalToRemote) {
             if (!isFirst) {

@@ -2,6 +2,7 @@ package com.pax.linkdata;
 
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
+import android.os.RemoteException;
 
 import com.pax.egarden.devicekit.FileHelper;
 import com.pax.egarden.sdkimpl.IFileManage;
@@ -11,7 +12,10 @@ import com.pax.linkdata.cmd.Constant;
 import com.pax.linkdata.cmd.LinkException;
 import com.pax.linkdata.cmd.file.QueryFileRequestContent;
 import com.pax.linkdata.cmd.file.QueryFileResponseContent;
+import com.pax.linkdata.cmd.file.WriteFileRequestContent;
+import com.pax.linkdata.cmd.file.WriteFileResponseContent;
 import com.pax.linkdata.deviceinfo.DeviceInfo;
+import com.pax.retaillink.FileStub;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -115,6 +119,11 @@ public class FileClientTest extends LinkTestBase {
             assertEquals(0, status);
             assertEquals(length, total);
             assertEquals(length, offset);
+        }
+
+        void assertFailed() throws Exception {
+            assertTrue("transfer did not end", await(done));
+            assertEquals(-1, status);
         }
     }
 
@@ -243,12 +252,9 @@ public class FileClientTest extends LinkTestBase {
         }
     }
 
-    @Test
-    public void aMultiTransferResumesWhenThePeerComesBack() throws Exception {
-        LinkDevice peer = peer("peer-1");
-        byte[] data = bytes(400000);
-        File source = local("up.bin", data);
-        Progress progress = new Progress() {
+    /** Progress that takes peer-1 offline at the first report, runs meanwhile, and brings it back 300 ms later. */
+    private Progress droppingOnce(Runnable meanwhile) {
+        return new Progress() {
             boolean dropped;
 
             @Override
@@ -257,6 +263,7 @@ public class FileClientTest extends LinkTestBase {
                 if (!dropped) {
                     dropped = true;
                     service.device.setOnline("peer-1", false);
+                    meanwhile.run();
                     new Thread(() -> {
                         try {
                             Thread.sleep(300);
@@ -267,8 +274,68 @@ public class FileClientTest extends LinkTestBase {
                 }
             }
         };
+    }
+
+    @Test
+    public void aMultiTransferResumesWhenThePeerComesBack() throws Exception {
+        LinkDevice peer = peer("peer-1");
+        byte[] data = bytes(400000);
+        File source = local("up.bin", data);
+        Progress progress = droppingOnce(() -> {
+        });
         new FileClient(app).transferFileMulti(peer, source.getPath(), "/data/up.bin", true, progress, 5000);
         progress.assertDone(data.length);
+        assertArrayEquals(data, read(on(peer, "/data/up.bin")));
+    }
+
+    @Test
+    public void aMultiTransferFailsWhenItCannotResume() throws Exception {
+        LinkDevice peer = peer("peer-1");
+        File source = local("up.bin", bytes(400000));
+        // The source is gone by the time the peer is back.
+        Progress progress = droppingOnce(source::delete);
+        new FileClient(app).transferFileMulti(peer, source.getPath(), "/data/up.bin", true, progress, 5000);
+        progress.assertFailed();
+    }
+
+    @Test
+    public void aMultiTransferFailsWhenThePeerReportsItsOwnError() throws Exception {
+        LinkDevice peer = peer("peer-1");
+        File source = local("up.bin", bytes(1000));
+        // A peer whose service answers the transfer with an error code of its own.
+        service.file = new FileStub(service) {
+            IFileProcessListener listener;
+
+            @Override
+            public void registerProcessListener(String deviceId, String remoteFilePath, IFileProcessListener l) {
+                listener = l;
+            }
+
+            @Override
+            public WriteFileResponseContent writeFile(DeviceInfo device, WriteFileRequestContent request) {
+                try {
+                    listener.onProcess((int) request.getSize(), 0, LinkException.ERR_TRANSFER_FAIL);
+                } catch (RemoteException e) {
+                    throw new AssertionError(e);
+                }
+                return new WriteFileResponseContent();
+            }
+        };
+        Progress progress = new Progress();
+        new FileClient(app).transferFileMulti(peer, source.getPath(), "/data/up.bin", true, progress, 0);
+        progress.assertFailed();
+    }
+
+    @Test
+    public void aMultiTransferWithoutProgressListenerEnds() throws Exception {
+        LinkDevice peer = peer("peer-1");
+        byte[] data = bytes(400000);
+        File source = local("up.bin", data);
+        FileMultiTransfer transfer = new FileMultiTransfer(app, peer, source.getPath(), "/data/up.bin", true, null);
+        transfer.setCheckOnlineTimeout(5000);
+        transfer.start();
+        transfer.join(5000);
+        assertFalse("transfer still running", transfer.isAlive());
         assertArrayEquals(data, read(on(peer, "/data/up.bin")));
     }
 
@@ -285,8 +352,7 @@ public class FileClientTest extends LinkTestBase {
             }
         };
         new FileClient(app).transferFileMulti(peer, target.getPath(), "/data/a.bin", false, progress, 300);
-        assertTrue(await(progress.done));
-        assertEquals(-1, progress.status);
+        progress.assertFailed();
         assertTrue(target.length() < 400000);
     }
 
