@@ -172,9 +172,10 @@ public class FileClientImpl {
         requestInfo.setSize(len);
 
         ReadFileResponseContent responseContent = readFile(DeviceSelf.getSelf(), requestInfo);
-        byte[] bytes = new byte[len];
+        byte[] data = Base64.decode(responseContent.getData(), Base64.NO_WRAP);
+        byte[] bytes = new byte[Math.min(len, data.length)];
 
-        System.arraycopy(Base64.decode(responseContent.getData(), Base64.NO_WRAP), 0, bytes, 0, len);
+        System.arraycopy(data, 0, bytes, 0, bytes.length);
 
         return bytes;
     }

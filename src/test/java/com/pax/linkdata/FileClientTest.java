@@ -437,6 +437,24 @@ public class FileClientTest extends LinkTestBase {
     }
 
     @Test
+    public void readsTheLastPieceOfALocalFile() throws Exception {
+        byte[] data = bytes(100);
+        File file = local("short.bin", data);
+        assertArrayEquals(Arrays.copyOfRange(data, 60, 100),
+                FileClientImpl.getInstance(app).readFile(file.getPath(), 60, 7168));
+    }
+
+    @Test
+    public void aWriteWithoutDataLeavesTheFile() throws Exception {
+        byte[] data = bytes(100);
+        File file = local("keep.bin", data);
+        WriteFileRequestContent request = new WriteFileRequestContent();
+        request.setName(file.getPath());
+        assertCode(10, () -> FileClientImpl.getInstance(app).writeFile(DeviceSelf.getSelf(), request));
+        assertArrayEquals(data, read(file));
+    }
+
+    @Test
     public void queriesMediaItems() throws Exception {
         LinkDevice peer = peer("peer-1");
         File movie = put(peer, "/data/movie.mp4", bytes(10000));

@@ -208,12 +208,12 @@ public class OperateLocalFile {
         }
 
         WriteFileResponseContent writeFileResponseContent = new WriteFileResponseContent();
-        if (offset == 0) {
-            FileUtils.delFile(fileName);
-        }
-
         if(requestContent.getData()==null) {
             throw new LinkException(10, "The write content is empty!");
+        }
+
+        if (offset == 0) {
+            FileUtils.delFile(fileName);
         }
 
         FileUtils.writeFile(fileName, offset,
