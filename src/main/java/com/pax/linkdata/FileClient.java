@@ -16,6 +16,7 @@ import com.pax.util.LogUtil;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -267,7 +268,7 @@ public class FileClient {
         }
     }
 
-    private final Map<IFileProcess, IFileProcessListener.Stub> mMapListener = new HashMap<>();
+    private final Map<IFileProcess, IFileProcessListener.Stub> mMapListener = Collections.synchronizedMap(new HashMap<>());
 
     private IFileProcessListener.Stub getListener(final LinkDevice linkDevice, final String remoteFileName,
                                                   final IFileProcess processListener) throws LinkException {

@@ -23,9 +23,9 @@ import com.pax.util.LogUtil;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class FileClientImpl {
     private static final String TAG = FileClientImpl.class.getSimpleName();
@@ -579,7 +579,7 @@ public class FileClientImpl {
         }
     }
 
-    private HashMap<TargetDeviceInfo, IFileProcessListener> mFileProcessListenerMap = new HashMap<>();
+    private Map<TargetDeviceInfo, IFileProcessListener> mFileProcessListenerMap = new ConcurrentHashMap<>();
 
     /**
      * Register listener witch used to notify client current copy process

@@ -18,10 +18,10 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class OperateLocalFile {
     private static final String TAG = OperateLocalFile.class.getSimpleName();
@@ -260,7 +260,7 @@ public class OperateLocalFile {
         return removeFileResponseContent;
     }
 
-    private static Map<String, RandomAccessFile> mWriteMapListener = new HashMap<String, RandomAccessFile>();
+    private static Map<String, RandomAccessFile> mWriteMapListener = new ConcurrentHashMap<String, RandomAccessFile>();
 
     private RandomAccessFile getWriteFileHandle(String fileName, String threadId) throws IOException {
         RandomAccessFile raf;
@@ -334,7 +334,7 @@ public class OperateLocalFile {
         return 0;
     }
 
-    private static Map<String, RandomAccessFile> mReadMapListener = new HashMap<String, RandomAccessFile>();
+    private static Map<String, RandomAccessFile> mReadMapListener = new ConcurrentHashMap<String, RandomAccessFile>();
     private String mServiceCachePath;
 
     private RandomAccessFile getReadFileHandle(String fileName, String threadId) throws IOException {
