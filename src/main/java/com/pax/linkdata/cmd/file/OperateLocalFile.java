@@ -321,7 +321,7 @@ public class OperateLocalFile {
                     File file = new File(newFileName);
                     MediaScannerConnection.scanFile(mContext,
                             new String[]{file.toString()},
-                            new String[]{file.getName()},
+                            null,
                             null);
                 }
             }
