@@ -18,6 +18,7 @@ import com.pax.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * A class of link device. Represents an end node device that utilized link service.
@@ -284,7 +285,7 @@ public class LinkDevice implements Parcelable {
         LinkDevice that = (LinkDevice) o;
 
         // 只要三个相同就认为想同啦
-        return deviceID.equals(that.deviceID) && deviceModel.equals(that.deviceModel) && brandName.equals(that.brandName);
+        return Objects.equals(deviceID, that.deviceID) && Objects.equals(deviceModel, that.deviceModel) && Objects.equals(brandName, that.brandName);
 
     }
 

@@ -5,6 +5,7 @@ import android.app.Application;
 import com.pax.linkdata.cmd.LinkException;
 import com.pax.linkdata.deviceinfo.DeviceInfo;
 import com.pax.linkdata.deviceinfo.DeviceInfoImpl;
+import com.pax.linkdata.deviceinfo.DeviceInfoLite;
 import com.pax.linkdata.deviceinfo.component.Camera_;
 import com.pax.linkdata.deviceinfo.component.ComponentBase;
 import com.pax.linkdata.deviceinfo.component.Printer;
@@ -134,6 +135,25 @@ public class DeviceClientTest extends LinkTestBase {
         assertEquals(selfID(), DeviceSelf.getSelf().getDeviceID());
         assertTrue(DeviceSelf.isSelf(service.device.self()));
         assertFalse(DeviceSelf.isSelf(service.device.find("B")));
+    }
+
+    @Test
+    public void comparesDevicesWithoutAnId() {
+        DeviceInfo known = device("B", "");
+        DeviceInfo blank = new DeviceInfo();
+        DeviceInfoLite knownLite = new DeviceInfoLite(known);
+
+        assertFalse(blank.equals(known));
+        assertTrue(blank.equals(new DeviceInfo()));
+        assertFalse(new LinkDevice(null).equals(new LinkDevice(known)));
+        assertFalse(new DeviceInfoLite().equals(knownLite));
+    }
+
+    @Test
+    public void describesADeviceWithoutItsMqttPassword() {
+        DeviceInfo d = device("B", "");
+        d.setMqttPwd("s3cret");
+        assertFalse(d.toString().contains("s3cret"));
     }
 
     @Test

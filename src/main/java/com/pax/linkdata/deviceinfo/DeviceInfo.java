@@ -16,6 +16,7 @@ import com.pax.linkdata.deviceinfo.component.Storage;
 import com.pax.util.LogUtil;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -460,7 +461,7 @@ public class DeviceInfo implements Parcelable {
                 ", isUserDefinedCenterNode=" + isUserDefinedCenterNode +
                 ", mqttPort=" + mqttPort +
                 ", mqttUser='" + mqttUser + '\'' +
-                ", mqttPwd='" + mqttPwd + '\'' +
+                ", mqttPwd='" + (mqttPwd == null ? null : "******") + '\'' +
                 ", mqttPublicTopic='" + mqttPublicTopic + '\'' +
                 ", mqttPrivateTopic='" + mqttPrivateTopic + '\'' +
                 ", appVersion='" + appVersion + '\'' +
@@ -506,11 +507,10 @@ public class DeviceInfo implements Parcelable {
         DeviceInfo that = (DeviceInfo) o;
 
         // Identity is device ID, model and brand only; status, IPs and component lists are
-        // ignored. Any of the three being null on this side throws, while hashCode treats nulls as
-        // 0.
-        return deviceID.equals(that.deviceID)
-                && deviceModel.equals(that.deviceModel)
-                && brandName.equals(that.brandName);
+        // ignored. Nulls compare equal to nulls, as hashCode treats them as 0.
+        return Objects.equals(deviceID, that.deviceID)
+                && Objects.equals(deviceModel, that.deviceModel)
+                && Objects.equals(brandName, that.brandName);
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.os.Parcelable;
 
 import com.alibaba.fastjson.JSON;
 
+import java.util.Objects;
+
 /**
  * the simple class for device information.
  *
@@ -145,8 +147,8 @@ public class DeviceInfoLite implements Parcelable {
         if (o == null || getClass() != o.getClass()) return false;
         DeviceInfoLite that = (DeviceInfoLite) o;
 
-        // Equality uses the device ID alone; a null deviceID on this side throws.
-        return deviceID.equals(that.deviceID);
+        // Equality uses the device ID alone; two null IDs are equal.
+        return Objects.equals(deviceID, that.deviceID);
     }
 
     @Override
