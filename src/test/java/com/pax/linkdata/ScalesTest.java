@@ -76,4 +76,12 @@ public class ScalesTest extends LinkTestBase {
         read.setCmdType(read.manualObtainWeightType);
         assertNull(scales.operateScalesCmd(self, read));
     }
+
+    @Test
+    public void aWeightInfoWithoutAFullReadingIsAnError() {
+        SaclesWeightInfo info = new SaclesWeightInfo();
+        info.updata("N,S");
+        assertEquals("Error", info.getMode());
+        assertEquals("Error", info.getStatus());
+    }
 }

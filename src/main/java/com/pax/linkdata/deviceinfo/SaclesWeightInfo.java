@@ -150,8 +150,8 @@ public class SaclesWeightInfo {
     }
 
     public String getMode() {
-        // Switching on a String throws NullPointerException if no mode was stored.
-        switch (mode){
+        // No mode stored yet gives "Error", like an unknown code.
+        switch (mode == null ? "" : mode){
             case "N":
     return "Net";
             // "P" and "T" both map to "Tare". Any other code gives "Error".
@@ -162,8 +162,8 @@ public class SaclesWeightInfo {
         return "Error";
     }
     public String getStatus() {
-        // Like getMode, this throws if no status was stored.
-        switch (status){
+        // Like getMode, no status stored yet gives "Error".
+        switch (status == null ? "" : status){
             case "S":
                 return "Stable";
             case "U":
