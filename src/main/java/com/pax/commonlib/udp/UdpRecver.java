@@ -15,6 +15,7 @@ public class UdpRecver {
 
     private DatagramSocket mSocket;
     private int mPort;
+    private int mTimeout;
 
     /**
      * If the port cannot be bound, the error is only logged and mSocket stays null. recv then
@@ -38,9 +39,10 @@ public class UdpRecver {
 
     /**
      * A timeout of 0 blocks forever. A positive value makes recv return an empty array when the
-     * time runs out.
+     * time runs out. It is kept for a socket that recv binds again.
      */
     public void setTimeout(int timeout) {
+        mTimeout = timeout;
         try {
             if (mSocket != null)
                 mSocket.setSoTimeout(timeout);
@@ -62,6 +64,7 @@ public class UdpRecver {
                 // Tries to bind again, but this call still returns empty. Data can only come on a
                 // later call.
                 mSocket = new DatagramSocket(mPort);
+                mSocket.setSoTimeout(mTimeout);
                 return new byte[0];
             }
 

@@ -7,6 +7,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -42,18 +44,24 @@ public class UdpTest {
     }
 
     @Test
-    public void receiverRebindsItsPortAfterAFailedBind() throws Exception {
+    public void receiverRebindsItsPortAndTimeoutAfterAFailedBind() throws Exception {
         DatagramSocket holder = new DatagramSocket(0);
         int port = holder.getLocalPort();
         UdpRecver recver = new UdpRecver(port);
+        recver.setTimeout(500);
         holder.close();
         assertEquals(0, recver.recv(100).length);
 
-        recver.setTimeout(2000);
         UdpSender sender = new UdpSender(LOOPBACK, port);
         sender.send(new byte[]{7, 8});
         assertArrayEquals(new byte[]{7, 8}, recver.recv(100));
-        sender.close();
-        recver.close();
+        FutureTask<byte[]> nothing = new FutureTask<>(() -> recver.recv(100));
+        new Thread(nothing).start();
+        try {
+            assertEquals(0, nothing.get(5, TimeUnit.SECONDS).length);
+        } finally {
+            sender.close();
+            recver.close();
+        }
     }
 }
