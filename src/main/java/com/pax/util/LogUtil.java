@@ -24,6 +24,7 @@ import java.io.StringWriter;
 import java.io.Writer;
 import java.text.ParseException;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -345,7 +346,7 @@ public class LogUtil {
         log(4, "ERROR", tag, args);
     }
 
-    private static Map<String, WriteLogStrategy> exMap = new HashMap<>();
+    private static Map<String, WriteLogStrategy> exMap = Collections.synchronizedMap(new HashMap<>());
 
     public static void addExWriter(String fileName) {
         // mRootCrashDir is set by initFile; calling this before a successful init passes null to

@@ -329,9 +329,12 @@ public class CrashMonitor {
         //保存日志到文件
         protected void saveCrashMessage2File(String exceptionStr) {
 
-            // SimpleDateFormat is not thread-safe. Crashes on several threads at once can corrupt
-            // these shared formatters.
-            String time = SIMPLE_DATE_FORMAT_FILE.format(new Date());
+            // SimpleDateFormat is not thread-safe, so crashes on several threads take turns with the
+            // shared formatter.
+            String time;
+            synchronized (SIMPLE_DATE_FORMAT_FILE) {
+                time = SIMPLE_DATE_FORMAT_FILE.format(new Date());
+            }
             File dir = new File(crashDirPath);
             if (!dir.exists()) {
                 dir.mkdir();

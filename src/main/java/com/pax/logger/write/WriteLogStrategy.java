@@ -104,7 +104,7 @@ public class WriteLogStrategy implements LogStrategy {
 		}
 
 		@Override
-		public void handleMessage(Message msg) {
+		public synchronized void handleMessage(Message msg) {
 			String content = (String) msg.obj;
 
 			Bundle data = msg.getData();
@@ -270,7 +270,7 @@ public class WriteLogStrategy implements LogStrategy {
 			}
 		}
 
-		public void closeFile() {
+		public synchronized void closeFile() {
 			try {
 				if (mRandomAccessFile != null) {
 					mRandomAccessFile.close();
