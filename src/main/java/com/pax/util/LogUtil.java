@@ -42,6 +42,7 @@ public class LogUtil {
     private static boolean mbLogcat = false;
     private static String mRootCrashDir;
     private static boolean mWriteLogFile = false;
+    private static Context sReceiverContext;
 
     private LogUtil() {
     }
@@ -50,13 +51,18 @@ public class LogUtil {
         mbLogcat = bLogcat;
         mTAG = sTAG;
         mWriteLogFile = writeFile;
-        // Each call registers two new receivers on the given context, so repeated init calls add
-        // duplicate receivers.
+        // The two receivers are registered once, on the application context, so repeated init calls
+        // add no duplicates and hold no activity.
         register(context);
         initFile(context, fileName);
     }
 
     private static void register(Context context) {
+        context = context.getApplicationContext();
+        if (context == sReceiverContext) {
+            return;
+        }
+        sReceiverContext = context;
         IntentFilter dateFilter = new IntentFilter();
         dateFilter.addAction(Intent.ACTION_DATE_CHANGED);
         dateFilter.addAction(Intent.ACTION_TIME_CHANGED);
@@ -349,6 +355,9 @@ public class LogUtil {
     private static Map<String, WriteLogStrategy> exMap = Collections.synchronizedMap(new HashMap<>());
 
     public static void addExWriter(String fileName) {
+        if (hasExWriter(fileName)) {
+            return;
+        }
         // mRootCrashDir is set by initFile; calling this before a successful init passes null to
         // the File constructor, which throws.
         File cacheDir = new File(mRootCrashDir).getParentFile();
@@ -370,8 +379,8 @@ public class LogUtil {
         }
 
 
-        // Each extra writer gets its own thread, and adding the same name again replaces the map
-        // entry without closing the old writer.
+        // Each extra writer gets its own thread; adding a name that already has a writer keeps
+        // that writer.
         HandlerThread ht = new HandlerThread("EXFileLogger");
         ht.start();
         Handler handler = new WriteLogStrategy.WriteHandler(ht.getLooper(), fileDir.getPath(), fileName, DEFAULT_FILE_SIZE_10M);
