@@ -12,6 +12,7 @@ import com.pax.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton facade over DeviceClientImpl that caches the online device list and this tablet's
@@ -57,10 +58,10 @@ public class DeviceHelper {
     private void checkCacheOnlineList() {
         if (mDeviceInfoList == null || mDeviceInfoList.isEmpty()) {
             try {
-                mDeviceInfoList = mDeviceClientImpl.queryDeviceInfoList();
+                mDeviceInfoList = new CopyOnWriteArrayList<>(mDeviceClientImpl.queryDeviceInfoList());
             } catch (LinkException e) {
                 e.printStackTrace();
-                mDeviceInfoList = new ArrayList<>();
+                mDeviceInfoList = new CopyOnWriteArrayList<>();
             }
         }
     }
@@ -74,12 +75,12 @@ public class DeviceHelper {
             try {
                 mGroupID = mDeviceClientImpl.getSelfDeviceInfo().getGroupOwnerID();
                 if (mDeviceInfoList == null || mDeviceInfoList.isEmpty()) {
-                    mDeviceInfoList = mDeviceClientImpl.queryDeviceInfoList();
+                    mDeviceInfoList = new CopyOnWriteArrayList<>(mDeviceClientImpl.queryDeviceInfoList());
                 }
                 return true;
             } catch (LinkException e) {
                 e.printStackTrace();
-                mDeviceInfoList = new ArrayList<>();
+                mDeviceInfoList = new CopyOnWriteArrayList<>();
                 return false;
             }
         }
@@ -112,7 +113,7 @@ public class DeviceHelper {
     }
 
     // ------------------------------------- online status listener -------------------------------------
-    final private List<IStatusListener> mListenerList = new ArrayList<>();
+    final private List<IStatusListener> mListenerList = new CopyOnWriteArrayList<>();
 
     /**
      * add status listener
@@ -276,7 +277,7 @@ public class DeviceHelper {
         if (mListenerList.isEmpty()) {
             mDeviceClientImpl.registerListener(mAidlListener);
             mGroupID = mDeviceClientImpl.getSelfDeviceInfo().getGroupOwnerID();
-            mDeviceInfoList = mDeviceClientImpl.queryDeviceInfoList();
+            mDeviceInfoList = new CopyOnWriteArrayList<>(mDeviceClientImpl.queryDeviceInfoList());
         }
         addListener(listener);
     }
@@ -312,9 +313,9 @@ public class DeviceHelper {
      */
     public List<LinkDevice> queryOnlineDeviceList() throws LinkException {
         // Assumes the SDK returns an ArrayList; another List type throws ClassCastException. The
-        // clone keeps the cache separate from the returned list.
+        // copy keeps the cache separate from the returned list.
         ArrayList<DeviceInfo> deviceList = (ArrayList<DeviceInfo>) mDeviceClientImpl.queryDeviceInfoList();
-        mDeviceInfoList = (ArrayList<DeviceInfo>) deviceList.clone();
+        mDeviceInfoList = new CopyOnWriteArrayList<>(deviceList);
         mGroupID = mDeviceClientImpl.getSelfDeviceInfo().getGroupOwnerID();
         // If this tablet is grouped, only devices in its group are returned. Otherwise only
         // ungrouped devices are returned.

@@ -4,6 +4,7 @@ import com.pax.linkdata.DeviceClient;
 import com.pax.linkdata.DeviceClientTest;
 import com.pax.linkdata.LinkDevice;
 import com.pax.linkdata.LinkTestBase;
+import com.pax.linkdata.cmd.LinkException;
 import com.pax.linkdata.deviceinfo.DeviceInfo;
 import com.pax.linkdata.deviceinfo.component.Printer;
 import com.pax.linkdata.deviceinfo.component.Scanner;
@@ -36,6 +37,36 @@ public class DeviceHelperTest extends LinkTestBase {
         return service.device.self().getDeviceID();
     }
 
+    /** Records each event as "kind [ids]". */
+    static class Recorder implements DeviceHelper.IStatusListener {
+        final List<String> events = new ArrayList<>();
+
+        @Override
+        public void onOfflineDevices(List<LinkDevice> l) {
+            events.add("offline " + ids(l));
+        }
+
+        @Override
+        public void onOnlineDevices(List<LinkDevice> l) {
+            events.add("online " + ids(l));
+        }
+
+        @Override
+        public void onConnectDevices(List<LinkDevice> l) {
+            events.add("connect " + ids(l));
+        }
+
+        @Override
+        public void onDisconnectDevices(List<LinkDevice> l) {
+            events.add("disconnect " + ids(l));
+        }
+
+        @Override
+        public void onUpdateDevices(List<LinkDevice> l) {
+            events.add("update " + ids(l));
+        }
+    }
+
     @Test
     public void listsDevicesOfMyGroupOnly() throws Exception {
         service.device.addDevices(Arrays.asList(device("B", ""), device("E", "E"), device("Q", ""), device("M", "")));
@@ -58,33 +89,7 @@ public class DeviceHelperTest extends LinkTestBase {
     @Test
     public void reportsGroupScopedEvents() throws Exception {
         DeviceHelper helper = DeviceHelper.getInstance(app);
-        List<String> events = new ArrayList<>();
-        DeviceHelper.IStatusListener listener = new DeviceHelper.IStatusListener() {
-            @Override
-            public void onOfflineDevices(List<LinkDevice> l) {
-                events.add("offline " + ids(l));
-            }
-
-            @Override
-            public void onOnlineDevices(List<LinkDevice> l) {
-                events.add("online " + ids(l));
-            }
-
-            @Override
-            public void onConnectDevices(List<LinkDevice> l) {
-                events.add("connect " + ids(l));
-            }
-
-            @Override
-            public void onDisconnectDevices(List<LinkDevice> l) {
-                events.add("disconnect " + ids(l));
-            }
-
-            @Override
-            public void onUpdateDevices(List<LinkDevice> l) {
-                events.add("update " + ids(l));
-            }
-        };
+        Recorder listener = new Recorder();
         helper.registerStatusListener(listener);
         DeviceClient client = new DeviceClient(app);
 
@@ -100,7 +105,31 @@ public class DeviceHelperTest extends LinkTestBase {
         service.device.setOnline("B", true);
 
         assertEquals(Arrays.asList("online [B]", "offline [B]", "online [B]", "connect [" + selfID() + "]",
-                "connect [B]", "update [B]", "disconnect [B]"), events);
+                "connect [B]", "update [B]", "disconnect [B]"), listener.events);
+    }
+
+    @Test
+    public void aListenerLeavingOnAnEventCostsTheOthersNothing() throws Exception {
+        DeviceHelper helper = DeviceHelper.getInstance(app);
+        Recorder leaving = new Recorder() {
+            @Override
+            public void onOnlineDevices(List<LinkDevice> l) {
+                super.onOnlineDevices(l);
+                try {
+                    helper.unregisterStatusListener(this);
+                } catch (LinkException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
+        Recorder staying = new Recorder();
+        helper.registerStatusListener(leaving);
+        helper.registerStatusListener(staying);
+
+        service.device.addDevices(Collections.singletonList(device("B", "")));
+        service.device.addDevices(Collections.singletonList(device("C", "")));
+        assertEquals(Collections.singletonList("online [B]"), leaving.events);
+        assertEquals(Arrays.asList("online [B]", "online [C]"), staying.events);
     }
 
     @Test
