@@ -9,8 +9,11 @@ import com.pax.egarden.sdkimpl.IBoundManage.DeviceStatusEnum;
 import com.pax.egarden.sdkimpl.entitys.device.DBDeviceInfo;
 import com.pax.egarden.sdkimpl.exceptions.AssistantException;
 import com.pax.egarden.sdkimpl.impl.AssistantManage;
+import com.pax.egarden.sdkimpl.protocol.Command;
 import com.pax.egarden.sdkimpl.protocol.CommandData;
+import com.pax.egarden.sdkimpl.protocol.ExchangeDataCommand;
 import com.pax.egarden.sdkimpl.protocol.Request;
+import com.pax.egarden.sdkimpl.protocol.Response;
 import com.pax.egarden.sdkimpl.protocol.permission.ReqPermissionRequest;
 import com.pax.egarden.sdkimpl.protocol.scancode.SendScanCodeDataRequest;
 import com.pax.honeybee.app.PeerApp;
@@ -388,6 +391,25 @@ public class AssistantManageTest extends LinkTestBase {
         assertCode(-3009, () -> assistant.getAppManage().getAppVersion("NOPE", app.getPackageName()));
         assertCode(-3009, () -> assistant.getSystemManage().reboot("NOPE"));
         assertCode(-3002, () -> assistant.getServerManage().startActivity("NOPE", new Intent()));
+    }
+
+    @Test
+    public void aCommandListensAgainAfterItsListenerWasUnregistered() throws Exception {
+        ExchangeDataCommand command = new ExchangeDataCommand();
+        ExchangeDataCommand.IExchangeDataListener listener = request -> {
+            events.add(request.getSubCommand());
+            return new Response();
+        };
+        String owner = app.getPackageName();
+        command.registerExchangeDataListener(listener, owner);
+        command.unregisterExchangeDataListener(listener, owner);
+        command.registerExchangeDataListener(listener, owner);
+
+        Request request = new Request();
+        request.setCommand("screen");
+        request.setSubCommand("display");
+        new Command(self).execute(request, owner);
+        assertEquals(Collections.singletonList("display"), events);
     }
 
     @Test

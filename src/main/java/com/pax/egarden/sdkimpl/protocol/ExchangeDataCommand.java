@@ -49,7 +49,7 @@ public class ExchangeDataCommand
             mExchangeDataListener = null;
         }
         mICommunicate.unregisterReadListener(resultListener, targetOwner);
-        mICommunicate = null;
+        mICommunicate = new ExchangeDataCommunicate();
     }
 
 
