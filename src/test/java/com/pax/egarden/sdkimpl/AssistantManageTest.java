@@ -387,7 +387,7 @@ public class AssistantManageTest extends LinkTestBase {
     public void unknownDevices() throws Exception {
         assertEquals("", assistant.getDeviceManage().getDeviceInfo("NOPE"));
         assertNull(assistant.getDeviceManage().getLinkDevice("NOPE"));
-        assertCode(-3001, () -> assistant.getBoundManage().bound("NOPE", "ORDER-1", 60, "GMT+8"));
+        assertCode(12, () -> assistant.getBoundManage().bound("NOPE", "ORDER-1", 60, "GMT+8"));
         assertCode(-3009, () -> assistant.getAppManage().getAppVersion("NOPE", app.getPackageName()));
         assertCode(-3009, () -> assistant.getSystemManage().reboot("NOPE"));
         assertCode(-3002, () -> assistant.getServerManage().startActivity("NOPE", new Intent()));

@@ -40,6 +40,7 @@ class Communicate {
             device = mDeviceClient.queryDeviceInfoList(reciever);
         } catch (LinkException e) {
             e.printStackTrace();
+            throw ConversionException.getAssistantException(e);
         }
         if (device == null) {
             throw AssistantException.INVALID_PARAMETER;
