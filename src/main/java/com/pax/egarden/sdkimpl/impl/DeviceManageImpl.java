@@ -82,6 +82,13 @@ class DeviceManageImpl implements IDeviceManage {
 
     @Override
     public synchronized LinkDevice getLinkDevice(String deviceId) {
+        if (mDeviceClient == null) {
+            initialize(AppContext.getInstance().getAppContext());
+        }
+
+        if (mDeviceClient == null) {
+            return null;
+        }
 
         try {
             return mDeviceClient.queryDeviceInfoList(deviceId);
@@ -144,7 +151,7 @@ class DeviceManageImpl implements IDeviceManage {
     public String getDeviceCommType(String deviceId) {
         LinkDevice device = getLinkDevice(deviceId);
         String commType = "";
-        if (device != null) {
+        if (device != null && mChannelClient != null) {
             try {
                 commType = mChannelClient.getCommType(device);
             } catch (LinkException e) {
