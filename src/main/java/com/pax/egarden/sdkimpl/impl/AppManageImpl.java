@@ -30,9 +30,7 @@ class AppManageImpl implements IAppManage {
         mDeviceManage = AssistantManage.getInstance().getDeviceManage();
     }
 
-    public static AppManageImpl getInstance() {
-        // Unsynchronized check: two threads arriving together can each build an instance and its
-        // own ChannelClient.
+    public static synchronized AppManageImpl getInstance() {
         if (sInstance == null) {
             sInstance = new AppManageImpl();
         }

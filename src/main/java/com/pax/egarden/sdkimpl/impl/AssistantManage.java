@@ -24,8 +24,7 @@ public final class AssistantManage {
     private static AssistantManage sInstance;
 
     /**
-     * Synchronized, so only one AssistantManage is ever created, unlike the unsynchronized manager
-     * singletons it returns.
+     * Synchronized, so only one AssistantManage is ever created.
      */
     public static synchronized AssistantManage getInstance() {
         if (sInstance == null) {

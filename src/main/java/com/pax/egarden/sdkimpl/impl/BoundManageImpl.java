@@ -40,10 +40,10 @@ class BoundManageImpl implements IBoundManage {
     private static volatile BoundManageImpl sInstance = null;
 
     /**
-     * Lazy singleton; the null check is not synchronized, so two threads calling this at the same
-     * time can each build an instance with its own set of clients.
+     * Lazy singleton; synchronized, so two threads calling this at the same time share one
+     * instance and its set of clients.
      */
-    public static BoundManageImpl getInstance() {
+    public static synchronized BoundManageImpl getInstance() {
         if (sInstance == null) {
             sInstance = new BoundManageImpl();
         }

@@ -31,10 +31,7 @@ class CameraManageImpl implements ICameraManage {
     private CameraManageImpl() {
     }
 
-    public static CameraManageImpl getInstance() {
-        // The null check and assignment are not synchronized, so two threads calling this at the
-        // same time can each build an instance; the volatile field only makes the stored reference
-        // visible.
+    public static synchronized CameraManageImpl getInstance() {
         if (sInstance == null) {
             sInstance = new CameraManageImpl();
         }

@@ -32,7 +32,7 @@ class DeviceManageImpl implements IDeviceManage {
         initialize(AppContext.getInstance().getAppContext());
     }
 
-    public static DeviceManageImpl getInstance() {
+    public static synchronized DeviceManageImpl getInstance() {
         if (sInstance == null) {
             sInstance = new DeviceManageImpl();
         }

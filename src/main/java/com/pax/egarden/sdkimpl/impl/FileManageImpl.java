@@ -29,7 +29,7 @@ class FileManageImpl implements IFileManage {
         mDeviceManage = AssistantManage.getInstance().getDeviceManage();
     }
 
-    public static FileManageImpl getInstance() {
+    public static synchronized FileManageImpl getInstance() {
         if (sInstance == null) {
             sInstance = new FileManageImpl();
         }

@@ -31,7 +31,7 @@ class PermissionManageImpl implements IPermissionManage {
 
     }
 
-    public static PermissionManageImpl getInstance() {
+    public static synchronized PermissionManageImpl getInstance() {
         if (sInstance == null) {
             sInstance = new PermissionManageImpl();
         }

@@ -40,7 +40,7 @@ class ScanCodeManageImpl implements IScanCodeManage {
 
     }
 
-    public static ScanCodeManageImpl getInstance() {
+    public static synchronized ScanCodeManageImpl getInstance() {
         if (sInstance == null) {
             sInstance = new ScanCodeManageImpl();
         }

@@ -34,10 +34,9 @@ public class ScreenManageImpl implements IScreenManage {
     }
 
     /**
-     * Lazy creation without locking: two threads arriving together can each construct an instance,
-     * and only the last assignment is kept.
+     * Lazy creation under the class lock, so two threads arriving together get the same instance.
      */
-    public static ScreenManageImpl getInstance() {
+    public static synchronized ScreenManageImpl getInstance() {
         if (sInstance == null) {
             sInstance = new ScreenManageImpl();
         }

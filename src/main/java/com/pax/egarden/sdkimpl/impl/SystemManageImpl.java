@@ -26,7 +26,7 @@ final class SystemManageImpl implements ISystemManage {
         mDeviceManage = AssistantManage.getInstance().getDeviceManage();
     }
 
-    public static SystemManageImpl getInstance() {
+    public static synchronized SystemManageImpl getInstance() {
         if (sInstance == null) {
             sInstance = new SystemManageImpl();
         }
