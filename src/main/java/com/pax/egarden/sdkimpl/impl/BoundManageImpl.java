@@ -287,7 +287,8 @@ class BoundManageImpl implements IBoundManage {
             // INVALID_PARAMETER response rather than an exception, so the sending side always
             // receives a reply.
             if (request.getData() instanceof BoundStatusRequest) {
-                if (null != mStatusChangeListener) {
+                IStatusChangeListener statusChangeListener = mStatusChangeListener;
+                if (null != statusChangeListener) {
                     BoundStatusRequest statusRequest = (BoundStatusRequest) request.getData();
                     if (statusRequest.getStatus() >= DeviceStatusEnum.STATUS_ONLINE.getStatus() && statusRequest.getStatus() <= DeviceStatusEnum.STATUS_UPDATE.getStatus()) {
                         // The status code doubles as an index into DeviceStatusEnum.values(), so
@@ -295,7 +296,7 @@ class BoundManageImpl implements IBoundManage {
                         // STATUS_ONLINE through STATUS_UPDATE stay contiguous; codes outside that
                         // range are dropped without calling the listener but are still answered
                         // with OK.
-                        mStatusChangeListener.onStatusChange(statusRequest.getBoundId(), DeviceStatusEnum.values()[statusRequest.getStatus()]);
+                        statusChangeListener.onStatusChange(statusRequest.getBoundId(), DeviceStatusEnum.values()[statusRequest.getStatus()]);
                     }
                 }
                 response.setErrorCode(AssistantError.ErrorCode.OK.getErrorCode());

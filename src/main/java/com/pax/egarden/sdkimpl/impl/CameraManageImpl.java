@@ -125,8 +125,9 @@ class CameraManageImpl implements ICameraManage {
         public Response onExchangeData(CommandData<Request> request) {
             Response response = new Response();
             if (request.getData() instanceof SendFilePathRequest) {
-                if (null != mReadListener) {
-                    mReadListener.onReadSuccess(((SendFilePathRequest) request.getData()).getResult()
+                IReadListener readListener = mReadListener;
+                if (null != readListener) {
+                    readListener.onReadSuccess(((SendFilePathRequest) request.getData()).getResult()
                     ,((SendFilePathRequest) request.getData()).getData());
                 }
                 response.setErrorCode(AssistantError.ErrorCode.OK.getErrorCode());

@@ -79,18 +79,19 @@ class PermissionManageImpl implements IPermissionManage {
         @Override
         public Response onExchangeData(CommandData<Request> request) {
             Response response = new Response();
+            IReadListener readListener = mReadListener;
             // RspPermissionRequest must be checked first because it is a Request. A response
             // reports only the allow flag; any other Request reports code 0, "success" and its
             // sub-command.
             if (request.getData() instanceof RspPermissionRequest) {
-                if (null != mReadListener) {
-                    mReadListener.onReadSuccess(((RspPermissionRequest) request.getData()).isAllow());
+                if (null != readListener) {
+                    readListener.onReadSuccess(((RspPermissionRequest) request.getData()).isAllow());
                 }
                 response.setErrorCode(AssistantError.ErrorCode.OK.getErrorCode());
                 response.setErrorMessage("Succeed");
             } else if (request.getData() instanceof Request) {
-                if (null != mReadListener) {
-                    mReadListener.onReadSuccess(0, "success", request.getSubCommand());
+                if (null != readListener) {
+                    readListener.onReadSuccess(0, "success", request.getSubCommand());
                 }
                 response.setErrorCode(AssistantError.ErrorCode.OK.getErrorCode());
                 response.setErrorMessage("Succeed");

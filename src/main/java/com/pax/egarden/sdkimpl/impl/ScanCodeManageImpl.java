@@ -141,8 +141,9 @@ class ScanCodeManageImpl implements IScanCodeManage {
             if (request.getData() instanceof SendScanCodeDataRequest) {
                 // The peer still gets OK when no listener is registered, so its data is dropped
                 // without an error.
-                if (null != mReadListener) {
-                    mReadListener.onReadSuccess(((SendScanCodeDataRequest) request.getData()).getResult(), ((SendScanCodeDataRequest) request.getData()).getData());
+                IScanCodeManage.IReadListener readListener = mReadListener;
+                if (null != readListener) {
+                    readListener.onReadSuccess(((SendScanCodeDataRequest) request.getData()).getResult(), ((SendScanCodeDataRequest) request.getData()).getData());
                 }
                 response.setErrorCode(AssistantError.ErrorCode.OK.getErrorCode());
                 response.setErrorMessage("Succeed");

@@ -118,10 +118,11 @@ public class ScreenManageImpl implements IScreenManage {
         public Response onExchangeData(CommandData<Request> commandData) {
             Response response = new Response();
             if (commandData.getData() instanceof Request) {
-                if (null != mReadListener) {
+                IReadListener readListener = mReadListener;
+                if (null != readListener) {
                     // The reader only learns the subcommand; the code and message passed are fixed
                     // at 0 and "success".
-                    mReadListener.onReadSuccess(0, "success", commandData.getSubCommand());
+                    readListener.onReadSuccess(0, "success", commandData.getSubCommand());
                 }
 
                 response.setErrorCode(AssistantError.ErrorCode.OK.getErrorCode());
