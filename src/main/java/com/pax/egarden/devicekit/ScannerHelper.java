@@ -122,8 +122,12 @@ public class ScannerHelper {
                         break;
                     case "sameInterval":
                         // sameInterval must be numeric per Convert.isNumeric and at least 1000, so
-                        // "1000" passes and "999" fails.
-                        if (!Convert.isNumeric(paramItems[1]) || Integer.parseInt(paramItems[1]) < 1000) {
+                        // "1000" passes and "999" fails. A value beyond the int range fails too.
+                        try {
+                            if (!Convert.isNumeric(paramItems[1]) || Integer.parseInt(paramItems[1]) < 1000) {
+                                throw new LinkException(25, "Invalid parameter");
+                            }
+                        } catch (NumberFormatException e) {
                             throw new LinkException(25, "Invalid parameter");
                         }
                         break;
