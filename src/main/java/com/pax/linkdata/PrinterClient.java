@@ -182,9 +182,13 @@ public class PrinterClient {
         final ConditionVariable cv = new ConditionVariable(false);
         final boolean[] isFailed = new boolean[1];
 
-        // The conversion runs before the null check, so with a null linkDevice it must still
-        // return a DeviceInfo; that info is then pointed at the device's own printer.
+        // The conversion runs before the null check, so with a null linkDevice it returns the
+        // self DeviceInfo, which is then pointed at the device's own printer. It is null only when
+        // the self device is unknown, and the print is refused with an error then.
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
+        if (deviceInfo == null) {
+            throw new LinkException(10, "The self device info is unavailable.");
+        }
         if (linkDevice == null) {
             deviceInfo.setCurrentComponentID("OwnPrinter");
         }
@@ -198,8 +202,12 @@ public class PrinterClient {
             throw new LinkException(108, "Invalid parameter");
         }
 
-        // getDeviceSelf can return null; the owner key below needs the self device to be present.
+        // getDeviceSelf returns null when the self query fails; the owner key below needs the self
+        // device, so the print is refused with an error then.
         LinkDevice linkDeviceSelf = LinkDevice.getDeviceSelf(mContext);
+        if (linkDeviceSelf == null) {
+            throw new LinkException(10, "The self device info is unavailable.");
+        }
         // The owner key joins the device ID, thread ID, current time and user label, so concurrent
         // or repeated jobs get separate listener registrations.
         String listenerOwner = linkDeviceSelf.getDeviceID() + "_" + Thread.currentThread().getId() + "_" + System.currentTimeMillis() + "_" + printParam.userLabel;

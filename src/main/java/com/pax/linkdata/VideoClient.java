@@ -62,7 +62,14 @@ public class VideoClient {
         return ip;
     }
 
-    private String getValidIP(LinkDevice linkDevice) {
+    /**
+     * Takes LinkDevice.getDeviceSelf, which is null when the self query fails; that is reported
+     * as an error.
+     */
+    private String getValidIP(LinkDevice linkDevice) throws LinkException {
+        if (linkDevice == null) {
+            throw new LinkException(10, "The self device info is unavailable.");
+        }
         String ip = linkDevice.getLinkIP();
         if (ip == null || ip.equals(Constant.DEVICE_NULL_IP)) {
             ip = linkDevice.getP2pIP();

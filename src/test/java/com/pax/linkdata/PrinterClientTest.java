@@ -11,6 +11,7 @@ import com.pax.linkdata.cmd.printer.SetPrinterParamRequestContent;
 import com.pax.linkdata.deviceinfo.DeviceInfo;
 import com.pax.linkdata.deviceinfo.PrinterTaskInfo;
 import com.pax.linkdata.deviceinfo.component.Printer;
+import com.pax.retaillink.LinkService;
 import com.pax.retaillink.PrinterStub;
 
 import org.junit.Test;
@@ -157,6 +158,17 @@ public class PrinterClientTest extends LinkTestBase {
 
         assertCode(108, () -> new PrinterClient(app).printImageFile(b, param(image(150)), new Outcome()));
         assertTrue(service.printer.unit("B", "P1").printed.isEmpty());
+    }
+
+    @Test
+    public void aPrintWithoutTheSelfDeviceReportsAnError() throws Exception {
+        LinkDevice b = peer();
+        // The service no longer hands out the device binder, as while it restarts.
+        service.device = null;
+        BinderPoolClient.getInstance(app).getServiceConnection().onServiceDisconnected(LinkService.COMPONENT);
+
+        assertCode(10, () -> new PrinterClient(app).printImageFile(b, param(image(20)), new Outcome()));
+        assertCode(10, () -> new PrinterClient(app).printImageFile(null, param(image(20)), new Outcome()));
     }
 
     @Test

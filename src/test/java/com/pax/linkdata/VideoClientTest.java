@@ -8,6 +8,7 @@ import com.pax.linkdata.cmd.LinkException;
 import com.pax.linkdata.deviceinfo.DeviceInfo;
 import com.pax.linkdata.deviceinfo.component.Camera_;
 import com.pax.linkdata.deviceinfo.component.Screen;
+import com.pax.retaillink.LinkService;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -163,6 +164,16 @@ public class VideoClientTest extends LinkTestBase {
         assertCode(16, () -> video.startRecordVideoAndPlay(peer, peer, VideoClient.RECORD_SCREEN, false, false));
         LinkDevice frontOnly = addPeer("front", false);
         assertCode(16, () -> video.startRecordVideoAndPlay(frontOnly, self, VideoClient.RECORD_BACKGROUND_CAMERA, false, false));
+    }
+
+    @Test
+    public void aStreamWithoutTheSelfDeviceReportsAnError() throws Exception {
+        LinkDevice peer = addPeer("cam", true);
+        // The service no longer hands out the device binder, as while it restarts.
+        service.device = null;
+        BinderPoolClient.getInstance(app).getServiceConnection().onServiceDisconnected(LinkService.COMPONENT);
+
+        assertCode(10, () -> video.startRecordVideoAndPlay(peer, self, VideoClient.RECORD_SCREEN, false, false));
     }
 
     @Test
