@@ -316,8 +316,10 @@ public class PrinterClient {
 
         List<LinkDevice> infoList = new DeviceClient(mContext).queryDeviceInfoList();
         for (LinkDevice linkDevice : infoList) {
-            // Assumes every listed device has a non-null printer list; a device with a null list
-            // throws while searching.
+            // A listed device without a printer list is skipped, and the search goes on.
+            if (linkDevice.getPrinterList() == null) {
+                continue;
+            }
             for (Printer printer : linkDevice.getPrinterList()) {
                 if (printer.getComponentID().equals(printerID)) {
                     this.bindPrinter(linkDevice, printerID);
@@ -375,6 +377,9 @@ public class PrinterClient {
 
         List<LinkDevice> infoList = new DeviceClient(mContext).queryDeviceInfoList();
         for (LinkDevice linkDevice : infoList) {
+            if (linkDevice.getPrinterList() == null) {
+                continue;
+            }
             for (Printer printer : linkDevice.getPrinterList()) {
                 if (printer.getComponentID().equals(printerID)) {
                     this.unbindPrinter(linkDevice, printerID);
