@@ -23,12 +23,13 @@ import com.pax.util.LogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton client for the audio service, reached through binder 3 of the binder
  * pool. It keeps local copies of every registered listener so they can be registered again after
- * the service reconnects. None of the lists are synchronized, so callers and the reconnect
- * callback must not change them at the same time.
+ * the service reconnects. The lists are copy-on-write, so callers may change them while the
+ * reconnect callback replays them.
  */
 public class AudioClientImpl {
     private static AudioClientImpl mAudioClientImpl;
@@ -96,25 +97,31 @@ public class AudioClientImpl {
             LogUtil.d(TAG, "onServiceConnected...");
             isBindServiceSuccess = true;
             getBinder();
-            try {
-                // registerResultListener adds to this list only when the entry is absent, so
-                // replaying it here does not grow the list. A ConcurrentModificationException is
-                // not caught, so the lists must not be changed from another thread during the
-                // replay.
-                for (ListenerInfo listenerInfo : mResultListenerList) {
+            // registerResultListener adds to this list only when the entry is absent, so
+            // replaying it here does not grow the list. A registration that fails is logged, and
+            // the others are still registered.
+            for (ListenerInfo listenerInfo : mResultListenerList) {
+                try {
                     registerResultListener(listenerInfo.deviceInfo, listenerInfo.listenerOwner, listenerInfo.resultListener);
+                } catch (LinkException e) {
+                    LogUtil.e(LogUtil.getStackTrace(e));
                 }
+            }
 
-                for (IAudioStatusListener.Stub statusListener : mAudioStatusListenerList) {
+            for (IAudioStatusListener.Stub statusListener : mAudioStatusListenerList) {
+                try {
                     registerStatusListener(statusListener);
+                } catch (LinkException e) {
+                    LogUtil.e(LogUtil.getStackTrace(e));
                 }
+            }
 
-                for (IAudioDataListener.Stub dataListener : mAudioDataListenerList) {
+            for (IAudioDataListener.Stub dataListener : mAudioDataListenerList) {
+                try {
                     registerDataListener(dataListener);
+                } catch (LinkException e) {
+                    LogUtil.e(LogUtil.getStackTrace(e));
                 }
-
-            } catch (LinkException e) {
-                LogUtil.e(LogUtil.getStackTrace(e));
             }
 
         }
@@ -305,7 +312,7 @@ public class AudioClientImpl {
         return new ListenerInfo(deviceInfo, listenerOwner, resultListener);
     }
 
-    private List<ListenerInfo> mResultListenerList = new ArrayList<>();
+    private List<ListenerInfo> mResultListenerList = new CopyOnWriteArrayList<>();
 
     public void registerResultListener(DeviceInfo deviceInfo, String listenerOwner, IResultListener resultListener) throws LinkException {
         checkClient();
@@ -409,7 +416,7 @@ public class AudioClientImpl {
         }
     }
 
-    private final List<IAudioStatusListener.Stub> mAudioStatusListenerList = new ArrayList<>();
+    private final List<IAudioStatusListener.Stub> mAudioStatusListenerList = new CopyOnWriteArrayList<>();
 
     /**
      * The same listener object is recorded at most once. contains() relies on the stub's equals.
@@ -436,7 +443,7 @@ public class AudioClientImpl {
         }
     }
 
-    private final List<IAudioDataListener.Stub> mAudioDataListenerList = new ArrayList<>();
+    private final List<IAudioDataListener.Stub> mAudioDataListenerList = new CopyOnWriteArrayList<>();
 
     public void registerDataListener(IAudioDataListener.Stub audioDataListener) throws LinkException {
         checkClient();

@@ -10,8 +10,8 @@ import android.os.RemoteException;
 import com.pax.commonlib.executor.WorkExecutor;
 import com.pax.util.LogUtil;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -23,7 +23,7 @@ public class BinderPoolClient {
     private static BinderPoolClient mInstance;
     private Context mContext;
     private CountDownLatch mCountDownLatch;
-    private IBinderPool mBinderPoolInterface;
+    private volatile IBinderPool mBinderPoolInterface;
 
     /**
      * Codes are passed to the remote pool to select a binder; they must match the service's
@@ -64,9 +64,11 @@ public class BinderPoolClient {
             connectBinderPoolService();
         }
 
+        // Read once: binderDied may clear the field on a binder thread meanwhile.
+        IBinderPool binderPool = mBinderPoolInterface;
         try {
-            if (mBinderPoolInterface != null && mBinderPoolInterface.asBinder().isBinderAlive()){
-                binder = mBinderPoolInterface.queryBinder(binderCode);
+            if (binderPool != null && binderPool.asBinder().isBinderAlive()){
+                binder = binderPool.queryBinder(binderCode);
             }
         } catch (RemoteException e) {
             LogUtil.e(LogUtil.getStackTrace(e));
@@ -76,10 +78,10 @@ public class BinderPoolClient {
 
     private int bindServiceTime = 0;
     /**
-     * The guard below relies on this state; it returns to 0 on disconnect or binder death so a
-     * rebind can start.
+     * The guard below relies on this state; it returns to 0 on binder death or on the disconnect
+     * of a connected service, so a rebind can start.
      */
-    private int bindServiceStatus = 0; //0:not bind or bind failure,  1:connecting , 2:connected
+    private volatile int bindServiceStatus = 0; //0:not bind or bind failure,  1:connecting , 2:connected
     public synchronized void connectBinderPoolService() {
         LogUtil.d(TAG, "connectBinderPoolService begin...");
 
@@ -150,8 +152,14 @@ public class BinderPoolClient {
             LogUtil.d(TAG, "bindService onServiceDisconnected: " + "package is " + name.getPackageName()
                     + ", class is " + name.getClassName());
             // Regular listeners are told synchronously on the main thread, unlike the executor
-            // used for connects.
-            bindServiceStatus = 0;
+            // used for connects. Only a connected state is reset, under the lock of
+            // connectBinderPoolService: a rebind that binderDied has already started on a binder
+            // thread stays "connecting".
+            synchronized (BinderPoolClient.this) {
+                if (bindServiceStatus == 2) {
+                    bindServiceStatus = 0;
+                }
+            }
             for (BindServiceStatus tmpItem: mBindServiceStatusList) {
                 tmpItem.onServiceDisconnected();
             }
@@ -166,12 +174,15 @@ public class BinderPoolClient {
         public void binderDied() {
             LogUtil.d(TAG, "binderDied...");
             // Clearing the interface makes queryBinder report null until the rebind below
-            // completes.
-            mBinderPoolInterface.asBinder().unlinkToDeath(mDeathRecipient, 0);
-            mBinderPoolInterface = null;
+            // completes. This runs on a binder thread, so it holds the lock of
+            // connectBinderPoolService while it resets and rebinds.
+            synchronized (BinderPoolClient.this) {
+                mBinderPoolInterface.asBinder().unlinkToDeath(mDeathRecipient, 0);
+                mBinderPoolInterface = null;
 
-            bindServiceStatus = 0;
-            connectBinderPoolService();
+                bindServiceStatus = 0;
+                connectBinderPoolService();
+            }
         }
     };
 
@@ -185,9 +196,10 @@ public class BinderPoolClient {
     }
 
     /**
-     * Listeners are added once by identity and never removed.
+     * Listeners are added once by identity and never removed. The lists are copy-on-write, so a
+     * listener added while a connect notification runs on the worker thread is safe.
      */
-    private List<BindServiceStatus> mBindServiceStatusList = new ArrayList<>();
+    private List<BindServiceStatus> mBindServiceStatusList = new CopyOnWriteArrayList<>();
 
     public void setBindServiceStatusListener(BindServiceStatus bindServiceStatus) {
         if (!mBindServiceStatusList.contains(bindServiceStatus)) {
@@ -195,7 +207,7 @@ public class BinderPoolClient {
         }
     }
 
-    private List<BindServiceStatus> mBindServiceStatusListForSDK = new ArrayList<>();
+    private List<BindServiceStatus> mBindServiceStatusListForSDK = new CopyOnWriteArrayList<>();
     public void setBindServiceStatusListenerForSDK(BindServiceStatus bindServiceStatus) {
         if (!mBindServiceStatusListForSDK.contains(bindServiceStatus)) {
             mBindServiceStatusListForSDK.add(bindServiceStatus);

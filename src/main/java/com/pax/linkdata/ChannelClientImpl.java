@@ -14,10 +14,11 @@ import com.pax.linkdata.cmd.channel.PassthroughCmdResponseContent;
 import com.pax.linkdata.deviceinfo.DeviceInfo;
 import com.pax.util.LogUtil;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Process-wide singleton wrapping the channel binder; it keeps local copies of registered
@@ -81,25 +82,34 @@ public class ChannelClientImpl {
             getBinder();
 
             //re-register listener after connect binder service
-            try {
-                // Iterates the live collections while the register methods may add to them; adds
-                // are skipped for entries already present, so no structural change occurs here.
-                for(Map.Entry<String, IChannelListener> tmpItem: mDataListenerMap.entrySet()) {
+            // Iterates the live collections while the register methods may add to them; adds are
+            // skipped for entries already present, and the collections are concurrent ones, so
+            // callers may change them meanwhile. A registration that fails is logged, and the
+            // others are still registered.
+            for(Map.Entry<String, IChannelListener> tmpItem: mDataListenerMap.entrySet()) {
+                try {
                     registerDataListener(tmpItem.getKey(), tmpItem.getValue());
+                } catch (LinkException e) {
+                    LogUtil.e(LogUtil.getStackTrace(e));
                 }
+            }
 
-                for (ListenerInfo tmpItem: mResultListenerList) {
-                    LogUtil.d("onServiceConnected, registerResultListener " + tmpItem.listenerOwner);
+            for (ListenerInfo tmpItem: mResultListenerList) {
+                LogUtil.d("onServiceConnected, registerResultListener " + tmpItem.listenerOwner);
+                try {
                     registerResultListener(tmpItem.deviceInfo, tmpItem.listenerOwner, tmpItem.resultListener);
+                } catch (LinkException e) {
+                    LogUtil.e(LogUtil.getStackTrace(e));
                 }
+            }
 
-                for (IBroadcastListener tmpItem: mBroadcastListenerList) {
-                    LogUtil.d(TAG, "registerBroadcastListener...");
+            for (IBroadcastListener tmpItem: mBroadcastListenerList) {
+                LogUtil.d(TAG, "registerBroadcastListener...");
+                try {
                     registerBroadcastListener(tmpItem);
+                } catch (LinkException e) {
+                    LogUtil.e(LogUtil.getStackTrace(e));
                 }
-
-            } catch (LinkException e) {
-                LogUtil.e(LogUtil.getStackTrace(e));
             }
         }
 
@@ -177,7 +187,7 @@ public class ChannelClientImpl {
             throw new LinkException(9, e.toString());
         }
     }
-    private Map<String, IChannelListener> mDataListenerMap = new HashMap<>();
+    private Map<String, IChannelListener> mDataListenerMap = new ConcurrentHashMap<>();
     public void registerDataListener(String targetOwner, IChannelListener channelListener) throws LinkException {
         checkClient();
         try {
@@ -290,7 +300,7 @@ public class ChannelClientImpl {
         return new ListenerInfo(devInfo, listenerOwner, resultListener);
     }
 
-    private final List<ListenerInfo> mResultListenerList = new ArrayList<>();
+    private final List<ListenerInfo> mResultListenerList = new CopyOnWriteArrayList<>();
     public void registerResultListener(DeviceInfo deviceInfo, String listenerOwner, IResultListener resultListener) throws LinkException {
         checkClient();
         try {
@@ -363,7 +373,7 @@ public class ChannelClientImpl {
     /**
      * Kept for re-registration after reconnect; duplicates are stored once by equals.
      */
-    private List<IBroadcastListener> mBroadcastListenerList = new ArrayList<>();
+    private List<IBroadcastListener> mBroadcastListenerList = new CopyOnWriteArrayList<>();
 
     public void registerBroadcastListener(IBroadcastListener broadcastListener) throws LinkException {
         checkClient();

@@ -35,8 +35,8 @@ import com.pax.linkdata.deviceinfo.DeviceInfo;
 import com.pax.linkdata.deviceinfo.component.Printer;
 import com.pax.util.LogUtil;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Singleton client that forwards printer calls to the remote IPrinter binder, got from the binder
@@ -96,9 +96,8 @@ public class PrinterClientImpl {
         mPrinter = IPrinter.Stub.asInterface(iBinder);
     }
     /**
-     * On reconnect, every listener in mListenerList is registered again with the new binder. If
-     * one registration throws, the loop stops and the remaining listeners are not registered, but
-     * the failure is only logged.
+     * On reconnect, every listener in mListenerList is registered again with the new binder. A
+     * registration that throws is logged, and the remaining listeners are still registered.
      */
     private BinderPoolClient.BindServiceStatus mBindServiceStatus= new BinderPoolClient.BindServiceStatus() {
         @Override
@@ -106,15 +105,14 @@ public class PrinterClientImpl {
             LogUtil.d("onServiceConnected...");
             isBindServiceSuccess = true;
             getBinder();
-            try {
-                // registerListener adds to mListenerList only when an equal entry is absent. So
-                // this replay cannot grow the list it is iterating, and no
-                // ConcurrentModificationException is raised.
-                for(ListenerInfo listenerInfo : mListenerList){
+            // registerListener adds to mListenerList only when an equal entry is absent. So this
+            // replay cannot grow the list it is iterating.
+            for(ListenerInfo listenerInfo : mListenerList){
+                try {
                     registerListener(listenerInfo.deviceInfo, listenerInfo.listenerOwner, listenerInfo.resultListener);
+                } catch (LinkException e) {
+                    LogUtil.e(LogUtil.getStackTrace(e));
                 }
-            } catch (LinkException e) {
-                LogUtil.e(LogUtil.getStackTrace(e));
             }
         }
 
@@ -378,10 +376,10 @@ public class PrinterClientImpl {
     }
 
     /**
-     * Plain ArrayList with no synchronization. It is touched both by caller threads and by the
-     * connection callback.
+     * Touched both by caller threads and by the connection callback, so it is a copy-on-write
+     * list: the replay iterates a snapshot while callers add or remove.
      */
-    private List<ListenerInfo> mListenerList = new ArrayList<>();
+    private List<ListenerInfo> mListenerList = new CopyOnWriteArrayList<>();
     /**
      * The entry is recorded only after the remote registration succeeds, so a failed call is never
      * replayed on reconnect. A duplicate registration still reaches the service each time.

@@ -19,8 +19,8 @@ import com.pax.linkdata.cmd.video.StopVideoRecordResponseContent;
 import com.pax.linkdata.deviceinfo.DeviceInfo;
 import com.pax.util.LogUtil;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VideoClientImpl {
     private static final String TAG = VideoClientImpl.class.getSimpleName();
@@ -73,20 +73,24 @@ public class VideoClientImpl {
             // added again because of the contains checks.
             getBinder();
             //register listener
-            try {
-                // Registration order follows the order of first registration, because the lists
-                // only append.
-                for (ListenerInfo listenerInfo : mResultListenerList) {
+            // Registration order follows the order of first registration, because the lists only
+            // append. A registration that fails is logged, and the others are still registered.
+            for (ListenerInfo listenerInfo : mResultListenerList) {
+                try {
                     registerResultListener(listenerInfo.deviceInfo,
                             listenerInfo.listenerOwner,
                             listenerInfo.resultListener);
+                } catch (LinkException e) {
+                    LogUtil.e(LogUtil.getStackTrace(e));
                 }
-                for (IVideoStatusListener.Stub listener : mVideoStatusListenerList) {
+            }
+            for (IVideoStatusListener.Stub listener : mVideoStatusListenerList) {
+                try {
                     registerStatusListener(listener);
                     LogUtil.d(TAG, "registerStatusListener...");
+                } catch (LinkException e) {
+                    LogUtil.e(LogUtil.getStackTrace(e));
                 }
-            } catch (LinkException e) {
-                LogUtil.e(LogUtil.getStackTrace(e));
             }
         }
 
@@ -251,9 +255,9 @@ public class VideoClientImpl {
 
     /**
      * Cache of result listeners, replayed in onServiceConnected. It is kept only in this process,
-     * and the lists are not synchronized.
+     * and the lists are copy-on-write, so callers may change them during a replay.
      */
-    private final List<ListenerInfo> mResultListenerList = new ArrayList<ListenerInfo>();
+    private final List<ListenerInfo> mResultListenerList = new CopyOnWriteArrayList<ListenerInfo>();
 
     public void registerResultListener(DeviceInfo deviceInfo, String listenerOwner, IResultListener resultListener) throws LinkException {
         checkClient();
@@ -298,7 +302,7 @@ public class VideoClientImpl {
     }
 
 
-    private final List<IVideoStatusListener.Stub> mVideoStatusListenerList = new ArrayList<IVideoStatusListener.Stub>();
+    private final List<IVideoStatusListener.Stub> mVideoStatusListenerList = new CopyOnWriteArrayList<IVideoStatusListener.Stub>();
 
     public void registerStatusListener(IVideoStatusListener.Stub statusListener) throws LinkException {
         checkClient();
