@@ -41,7 +41,7 @@ public class AudioClientImpl {
     private List<DeviceInfo> mDeviceInfoList = null;
 
     private AudioClientImpl(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
 
         // The binder is taken from the pool eagerly. If the pool has no service yet, mAudio may
         // still be null, and checkClient() queries the pool again on the next call.
@@ -57,8 +57,8 @@ public class AudioClientImpl {
     }
 
     /**
-     * Only the first caller's context is kept. Later calls return the same instance whatever
-     * context they pass.
+     * Only the first caller's application context is kept. Later calls return the same instance
+     * whatever context they pass.
      */
     public static synchronized AudioClientImpl getInstance(Context context) {
         if (null == mAudioClientImpl) {

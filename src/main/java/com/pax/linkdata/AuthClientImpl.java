@@ -33,7 +33,7 @@ public class AuthClientImpl {
     private boolean isBindServiceSuccess;
 
     private AuthClientImpl(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         IBinder binder = BinderPoolClient.getInstance(mContext).queryBinder(BinderPoolClient.BINDER_AUTH);
         mAuth = IAuth.Stub.asInterface(binder);
         // Marked true even when queryBinder returned null; checkClient then re-queries because
@@ -66,8 +66,8 @@ public class AuthClientImpl {
     }
 
     /**
-     * The first caller's Context is kept for the life of the process; later Context arguments are
-     * ignored.
+     * The first caller's application context is kept for the life of the process; later Context
+     * arguments are ignored.
      */
     public static synchronized AuthClientImpl getInstance(Context context) {
         if (null == mAuthClientImpl) {

@@ -36,7 +36,7 @@ public class ChannelClientImpl {
     private boolean isBindServiceSuccess;
 
     private ChannelClientImpl(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         IBinder binder = BinderPoolClient.getInstance(mContext).queryBinder(BinderPoolClient.BINDER_CHANNEL);
         mChannel = IChannel.Stub.asInterface(binder);
         isBindServiceSuccess = true;

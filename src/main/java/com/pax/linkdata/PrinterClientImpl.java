@@ -56,7 +56,7 @@ public class PrinterClientImpl {
      * ready.
      */
     public PrinterClientImpl(Context context) {
-        mContext = context;
+        mContext = context.getApplicationContext();
         IBinder iBinder = BinderPoolClient.getInstance(mContext).queryBinder(2);
         mPrinter = IPrinter.Stub.asInterface(iBinder);
         isBindServiceSuccess = true;
@@ -65,8 +65,8 @@ public class PrinterClientImpl {
 
     private static PrinterClientImpl mPrinterClientImpl;
     /**
-     * The first caller's Context is kept for the life of the process, and later Context arguments
-     * are ignored.
+     * The first caller's application context is kept for the life of the process, and later
+     * Context arguments are ignored.
      */
     public static synchronized PrinterClientImpl getInstance(Context context) {
         if(null == mPrinterClientImpl) {

@@ -31,7 +31,9 @@ public class ScannerClientImpl {
     private static ScannerClientImpl mScannerClientImpl = null;
 
     private ScannerClientImpl(Context context) {
-        mContext = context;
+        // The application context is kept, so this process-wide instance does not hold an
+        // Activity.
+        mContext = context.getApplicationContext();
         // Binder key 8 must match the key in getBinder, or reconnects would fetch a different
         // service's binder.
         IBinder binder = BinderPoolClient.getInstance(mContext).queryBinder(8);
@@ -44,8 +46,8 @@ public class ScannerClientImpl {
     }
 
     /**
-     * Process-wide singleton. Only the first caller's Context is kept, so later Context arguments
-     * are ignored.
+     * Process-wide singleton. Only the first caller's application context is kept, so later
+     * Context arguments are ignored.
      */
     public synchronized static ScannerClientImpl getInstance(Context context) {
         if(null == mScannerClientImpl) {

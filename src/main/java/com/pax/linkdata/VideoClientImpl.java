@@ -31,7 +31,9 @@ public class VideoClientImpl {
     private static VideoClientImpl mVideoClientImpl = null;
 
     private VideoClientImpl(Context context) {
-        mContext = context;
+        // The application context is kept, so this process-wide instance does not hold an
+        // Activity.
+        mContext = context.getApplicationContext();
         // Binder key 4 must stay the same in getBinder.
         IBinder binder = BinderPoolClient.getInstance(mContext).queryBinder(4);
         mVideo = IVideo.Stub.asInterface(binder);
