@@ -310,12 +310,19 @@ public class AudioClient {
         setAudioParamRequestContent.setSourceIp(DeviceSelf.getSelf().getLinkIP());
 
         // Parameters go first and the listener is registered before playback starts, so results
-        // from the start of playback can reach it.
+        // from the start of playback can reach it. A start that fails drops the listener again.
         mAudioClientImpl.setAudioParam(playDeviceInfo, setAudioParamRequestContent);
         if ( resultListener != null ) {
             mAudioClientImpl.registerResultListener(playDeviceInfo, resultListener);
         }
-        mAudioClientImpl.startAudioPlay(playDeviceInfo, startAudioPlayRequestContent);
+        try {
+            mAudioClientImpl.startAudioPlay(playDeviceInfo, startAudioPlayRequestContent);
+        } catch (LinkException e) {
+            if ( resultListener != null ) {
+                mAudioClientImpl.unregisterResultListener(playDeviceInfo, resultListener);
+            }
+            throw e;
+        }
     }
 
     /**

@@ -397,22 +397,31 @@ public class AudioClientImpl {
 
     /**
      * Does nothing if no broadcast was ever started. It stops recording on this device and
-     * playback only on online peers whose ID differs from the local device ID.
+     * playback only on online peers whose ID differs from the local device ID. A stop that fails
+     * does not keep the others from being sent; the last failure is thrown afterwards.
      */
     public void stopAudioBroadcast() throws LinkException {
         if (mDeviceInfoList == null) {
             return;
         }
 
+        LinkException retException = null;
         for (DeviceInfo obj : mDeviceInfoList) {
             LogUtil.d(TAG, "DeviceInfo:" + obj.toString());
-            if (obj.isDeviceSelf()) {
-                StopAudioRecordRequestContent requestContent = new StopAudioRecordRequestContent();
-                stopAudioRecord(obj, requestContent);
-            } else if (obj.isOnline() && !obj.getDeviceID().equals(DeviceInfoImpl.getDeviceID())) {
-                StopAudioPlayRequestContent requestContent = new StopAudioPlayRequestContent();
-                stopAudioPlay(obj, requestContent);
+            try {
+                if (obj.isDeviceSelf()) {
+                    StopAudioRecordRequestContent requestContent = new StopAudioRecordRequestContent();
+                    stopAudioRecord(obj, requestContent);
+                } else if (obj.isOnline() && !obj.getDeviceID().equals(DeviceInfoImpl.getDeviceID())) {
+                    StopAudioPlayRequestContent requestContent = new StopAudioPlayRequestContent();
+                    stopAudioPlay(obj, requestContent);
+                }
+            } catch (LinkException e) {
+                retException = e;
             }
+        }
+        if (retException != null) {
+            throw retException;
         }
     }
 

@@ -97,7 +97,7 @@ public class VideoClient {
         SetVideoParamRequestContent requestContent = new SetVideoParamRequestContent();
 
         requestContent.setSourceType(13);
-        requestContent.setPlayDeviceIp(playDeviceInfo.getLinkIP());
+        requestContent.setPlayDeviceIp(getValidIP(playDeviceInfo));
         requestContent.setPlayDeviceId(playDeviceInfo.getDeviceID());
         requestContent.setSourceIP(getValidIP(deviceInfoSelf));
         try {
@@ -310,12 +310,9 @@ public class VideoClient {
     }
 
     private void stopPlay(DeviceInfo recordDeviceInfo, DeviceInfo playDeviceInfo, int recordHandle, int playHandle) {
+        // The recording is stopped on its own, so a failure there does not skip the play stop.
+        stopRecord(recordDeviceInfo, recordHandle);
         try {
-            StopVideoRecordRequestContent requestContent = new StopVideoRecordRequestContent();
-            requestContent.setSourceIp(getValidIP(recordDeviceInfo));
-            requestContent.setVideoHandle(recordHandle);
-            mVideoClientImpl.stopVideoRecord(recordDeviceInfo, requestContent);
-
             if( playHandle > 0 ) {
                 StopVideoPlayRequestContent stopRequestContent = new StopVideoPlayRequestContent();
                 stopRequestContent.setSourceIp(getValidIP(recordDeviceInfo));
