@@ -209,12 +209,13 @@ public class VideoControl {
             try {
                 deviceList = deviceClient.queryAllDeviceInfoList();
                 for (LinkDevice d : deviceList) {
+                    // Compared from the given IP, as a listed device may have no P2P or link IP.
                     if (isP2PIP) {
-                        if (d.getP2pIP().equals(ip)) {
+                        if (ip.equals(d.getP2pIP())) {
                             return d;
                         }
                     } else {
-                        if (d.getLinkIP().equals(ip)) {
+                        if (ip.equals(d.getLinkIP())) {
                             return d;
                         }
                     }

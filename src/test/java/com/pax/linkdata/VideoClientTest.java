@@ -191,10 +191,16 @@ public class VideoClientTest extends LinkTestBase {
 
         // The built-in sub-screen answers as the device 0000000000.
         addPeer("0000000000", false);
+        // A control follows the session, though its record device is listed under no ID or IP.
+        VideoControl control = new VideoControl(app);
+        final List<String> views = new ArrayList<>();
+        control.setPreViewListener((type, device, w, h) -> views.add(type + " " + device));
         long handle = video.startControlSubscreen();
         assertTrue(handle >> 32 > 0 && (int) handle > 0);
+        assertEquals(Collections.singletonList("msgTypeScreenPlayInit null"), views);
         video.stopControlSubscreen(handle);
         assertCode(16, () -> video.stopControlSubscreen(handle));
+        control.release();
     }
 
     @Test
