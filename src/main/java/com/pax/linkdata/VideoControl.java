@@ -550,7 +550,15 @@ public class VideoControl {
             // mEventThreadIsExit is set by stopSyncMotion.
             while (true) {
                 if (mEventThreadIsExit) {
-                    break;
+                    // Checked again under the lock of startSyncMotion, which may have cleared the
+                    // flag to keep this thread as the consumer. The running flag is cleared under
+                    // that lock, so a start either keeps this thread or starts a new one.
+                    synchronized (VideoControl.this) {
+                        if (mEventThreadIsExit) {
+                            mEventThreadIsRunning = false;
+                            break;
+                        }
+                    }
                 }
                 if (!mEventStringList.isEmpty()) {
                     try {
@@ -563,9 +571,6 @@ public class VideoControl {
                 }
 
             }
-            // The flag is cleared only after the loop ends, so startSyncMotion does not start a
-            // second thread while this one is still running.
-            mEventThreadIsRunning = false;
         }
     }
 
@@ -584,14 +589,15 @@ public class VideoControl {
         // Touches queued before this start message are dropped.
         mEventStringList.clear();
         // A thread that is still running is reused, so repeated calls send the start message again
-        // but leave one consumer.
-        if (!mEventThreadIsRunning) {
-            mTouchEventThread = new Thread(new RunnableTouchEvent());
-            // The exit flag is reset before start() so a stale true from an earlier stopSyncMotion
-            // does not end the new loop at once.
+        // but leave one consumer. The exit flag is reset first, so a stale true from an earlier
+        // stopSyncMotion neither ends a new loop at once nor the reused one.
+        synchronized (this) {
             mEventThreadIsExit = false;
-            mTouchEventThread.start();
-            mEventThreadIsRunning = true;
+            if (!mEventThreadIsRunning) {
+                mTouchEventThread = new Thread(new RunnableTouchEvent());
+                mTouchEventThread.start();
+                mEventThreadIsRunning = true;
+            }
         }
     }
 
