@@ -65,7 +65,7 @@ public class OperateLocalFile {
         String strFileTmp;
         if(fileName == null || fileName.length() == 0) {
             LogUtil.e(TAG, "Illegal param,file name is null");
-            throw new LinkException(11, "Illegal param");
+            throw new LinkException(LinkException.ERR_FILE_NO_EXIST, "Illegal param");
         }
         if(!fileName.contains("/")) {
             strFileTmp = getServicePath(mContext, fileName);
@@ -73,7 +73,7 @@ public class OperateLocalFile {
             File fileTmp = new File(fileName);
             if (fileTmp.isDirectory()) {
                 LogUtil.e(TAG, "Can not read directory[" + fileTmp + "]");
-                throw new LinkException(11, "Can not read directory");
+                throw new LinkException(LinkException.ERR_FILE_NO_EXIST, "Can not read directory");
             }
             strFileTmp = fileName;
         }
@@ -83,13 +83,13 @@ public class OperateLocalFile {
     private ArrayList<String> checkQueryFilePath(String fileName) throws LinkException {
         if(fileName == null || fileName.length() == 0) {
             LogUtil.e(TAG, "Illegal param,file name is null");
-            throw new LinkException(11, "Illegal param");
+            throw new LinkException(LinkException.ERR_FILE_NO_EXIST, "Illegal param");
         }
 
         File fileTmp = new File(fileName);
         if ( fileTmp.isDirectory() ) {
             LogUtil.e(TAG, "Illegal param,file name is null");
-            throw new LinkException(11, "Illegal param");
+            throw new LinkException(LinkException.ERR_FILE_NO_EXIST, "Illegal param");
         }
 
         ArrayList<String> fileArrayList = new ArrayList<>();
@@ -123,7 +123,7 @@ public class OperateLocalFile {
                 return callbackQueryLocal(requestContent);
             } else {
                 LogUtil.e(TAG, getNotExistMessage(requestContent.getName()));
-                throw new LinkException(11, getNotExistMessage(requestContent.getName()));
+                throw new LinkException(LinkException.ERR_FILE_NO_EXIST, getNotExistMessage(requestContent.getName()));
             }
         }
 
@@ -172,7 +172,7 @@ public class OperateLocalFile {
                 return callbackReadLocal(requestContent);
             } else {
                 LogUtil.e(TAG, getNotExistMessage(requestContent.getName()));
-                throw new LinkException(11,
+                throw new LinkException(LinkException.ERR_FILE_NO_EXIST,
                         getNotExistMessage(requestContent.getName()));
             }
         }
@@ -186,7 +186,7 @@ public class OperateLocalFile {
 
         if (data.length == 0) {
             LogUtil.e(TAG, "File(" + fileName + ") operation exception");
-            throw new LinkException(14, "File("
+            throw new LinkException(LinkException.ERR_FILE_IO_EXCEPTION, "File("
                     + fileName + ") operation exception");
         }
 
@@ -209,7 +209,7 @@ public class OperateLocalFile {
 
         WriteFileResponseContent writeFileResponseContent = new WriteFileResponseContent();
         if(requestContent.getData()==null) {
-            throw new LinkException(10, "The write content is empty!");
+            throw new LinkException(LinkException.ERR_AIDL_EXCEPTION, "The write content is empty!");
         }
 
         if (offset == 0) {
@@ -229,7 +229,7 @@ public class OperateLocalFile {
         if (requestContent.getName() == null
                 || requestContent.getName().length() == 0) {
             LogUtil.e(TAG, "Illegal param,file name is null.");
-            throw new LinkException(11,
+            throw new LinkException(LinkException.ERR_FILE_NO_EXIST,
                     "Illegal param.");
         }
         String fileName = requestContent.getName();
@@ -245,7 +245,7 @@ public class OperateLocalFile {
                     SERVICE_PACKAGE_NAME)) {
                 return callbackRemoveLocal(requestContent);
             } else {
-                throw new LinkException(14,
+                throw new LinkException(LinkException.ERR_FILE_IO_EXCEPTION,
                         "Remove (" + fileName + ") failed, Permission denied!");
             }
         }
@@ -289,7 +289,7 @@ public class OperateLocalFile {
                     SERVICE_PACKAGE_NAME)) {
                 return callbackWriteBinLocal(fileName, binData, flag);
             } else {
-                throw new LinkException(14, "Permission denied." + newFileName);
+                throw new LinkException(LinkException.ERR_FILE_IO_EXCEPTION, "Permission denied." + newFileName);
             }
         }
 
@@ -328,7 +328,7 @@ public class OperateLocalFile {
 
         } catch (IOException e) {
             LogUtil.e(e.toString());
-            throw new LinkException(14, e.toString());
+            throw new LinkException(LinkException.ERR_FILE_IO_EXCEPTION, e.toString());
         }
 
         return 0;
@@ -360,7 +360,7 @@ public class OperateLocalFile {
                 return callbackReadBinLocal(fileName, binData, flag);
             } else {
                 LogUtil.e("file permission denied, file name:" + fileName +" " + newFileName);
-                throw new LinkException(14, "Permission denied.");
+                throw new LinkException(LinkException.ERR_FILE_IO_EXCEPTION, "Permission denied.");
             }
         }
 
@@ -393,7 +393,7 @@ public class OperateLocalFile {
 
         } catch (IOException e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(14, e.getMessage());
+            throw new LinkException(LinkException.ERR_FILE_IO_EXCEPTION, e.getMessage());
         }
 
         return 0;
@@ -422,7 +422,7 @@ public class OperateLocalFile {
                     queryFileResponseContent = fileListener.queryFile(requestContent);
                     if (queryFileResponseContent == null) {
                         LogUtil.e("fileListener.queryFile return null in callbackQueryLocal.");
-                        throw new LinkException(11, getNotExistMessage(requestContent.getName()));
+                        throw new LinkException(LinkException.ERR_FILE_NO_EXIST, getNotExistMessage(requestContent.getName()));
                     }
 
                     if(queryFileResponseContent.getDir() == null || queryFileResponseContent.getDir().isEmpty()) {
@@ -432,13 +432,13 @@ public class OperateLocalFile {
                     }
                 } catch (RemoteException e) {
                     LogUtil.e(e.toString());
-                    throw new LinkException(10, e.getMessage());
+                    throw new LinkException(LinkException.ERR_AIDL_EXCEPTION, e.getMessage());
                 }
             }
         }
 
         LogUtil.e(TAG, getNotExistMessage(requestContent.getName()));
-        throw new LinkException(11, getNotExistMessage(requestContent.getName()));
+        throw new LinkException(LinkException.ERR_FILE_NO_EXIST, getNotExistMessage(requestContent.getName()));
     }
 
     private ReadFileResponseContent callbackReadLocal(
@@ -452,7 +452,7 @@ public class OperateLocalFile {
                             .readFile(requestContent);
                     if (readFileResponseContent == null) {
                         throw new LinkException(
-                                11,
+                                LinkException.ERR_FILE_NO_EXIST,
                                 getNotExistMessage(requestContent.getName()));
                     }
 
@@ -463,14 +463,14 @@ public class OperateLocalFile {
                     }
                 } catch (RemoteException e) {
                     LogUtil.e(TAG, e.getMessage());
-                    throw new LinkException(10,
+                    throw new LinkException(LinkException.ERR_AIDL_EXCEPTION,
                             e.getMessage());
                 }
             }
         }
 
         LogUtil.e(TAG, getNotExistMessage(requestContent.getName()));
-        throw new LinkException(11,
+        throw new LinkException(LinkException.ERR_FILE_NO_EXIST,
                 getNotExistMessage(requestContent.getName()));
     }
 
@@ -488,11 +488,11 @@ public class OperateLocalFile {
                     }
                 } catch (RemoteException e) {
                     LogUtil.e(TAG, e.getMessage());
-                    throw new LinkException(10, e.getMessage());
+                    throw new LinkException(LinkException.ERR_AIDL_EXCEPTION, e.getMessage());
                 }
             }
         }
-        throw new LinkException(14, "File [" + requestContent.getName() + "] write failed");
+        throw new LinkException(LinkException.ERR_FILE_IO_EXCEPTION, "File [" + requestContent.getName() + "] write failed");
     }
 
     private RemoveFileResponseContent callbackRemoveLocal(
@@ -511,12 +511,12 @@ public class OperateLocalFile {
                     }
                 } catch (RemoteException e) {
                     LogUtil.e(TAG, e.toString());
-                    throw new LinkException(10, e.toString());
+                    throw new LinkException(LinkException.ERR_AIDL_EXCEPTION, e.toString());
                 }
             }
         }
         LogUtil.e(TAG, "Permission denied");
-        throw new LinkException(14, "Permission denied");
+        throw new LinkException(LinkException.ERR_FILE_IO_EXCEPTION, "Permission denied");
     }
 
     private int callbackReadBinLocal(String fileName, AidlBinData binData, int flag) throws LinkException {
@@ -535,7 +535,7 @@ public class OperateLocalFile {
         }
 
         LogUtil.e(TAG, "Read file [" + fileName + "] error in SDK listener! listener:" + mFileListenerList);
-        throw new LinkException(14, "Read file [" + fileName + "] error in SDK listener! listener:" + mFileListenerList);
+        throw new LinkException(LinkException.ERR_FILE_IO_EXCEPTION, "Read file [" + fileName + "] error in SDK listener! listener:" + mFileListenerList);
     }
 
     private int callbackWriteBinLocal(String fileName, AidlBinData binData, int flag) throws LinkException {
@@ -554,7 +554,7 @@ public class OperateLocalFile {
         }
 
         LogUtil.e(TAG, "Write file [" + fileName + "] error in SDK listener ! listener:" + mFileListenerList);
-        throw new LinkException(14, "Write file [" + fileName + "] error in SDK listener ! listener:" + mFileListenerList);
+        throw new LinkException(LinkException.ERR_FILE_IO_EXCEPTION, "Write file [" + fileName + "] error in SDK listener ! listener:" + mFileListenerList);
     }
 
 }
