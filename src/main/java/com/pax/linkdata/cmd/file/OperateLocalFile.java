@@ -260,17 +260,17 @@ public class OperateLocalFile {
         return removeFileResponseContent;
     }
 
-    private static Map<String, RandomAccessFile> mWriteMapListener = new ConcurrentHashMap<String, RandomAccessFile>();
+    private static Map<String, RandomAccessFile> mWriteFileHandles = new ConcurrentHashMap<String, RandomAccessFile>();
 
     private RandomAccessFile getWriteFileHandle(String fileName, String threadId) throws IOException {
         RandomAccessFile raf;
         //RandomAccessFile有缓存，一条指令是一个独立的线程，所以每条指令用一个文件句柄
-        if (mWriteMapListener.containsKey(fileName + "-" + threadId)) {
-            raf = mWriteMapListener.get(fileName + "-" + threadId);
+        if (mWriteFileHandles.containsKey(fileName + "-" + threadId)) {
+            raf = mWriteFileHandles.get(fileName + "-" + threadId);
         } else {
             new File(fileName).getParentFile().mkdirs();
             raf = new RandomAccessFile(fileName, "rw");
-            mWriteMapListener.put(fileName + "-" + threadId, raf);
+            mWriteFileHandles.put(fileName + "-" + threadId, raf);
         }
         return raf;
     }
@@ -315,7 +315,7 @@ public class OperateLocalFile {
 
             if(flag == 2) {
                 raf.close();
-                mWriteMapListener.remove(newFileName + "-" + threadId);
+                mWriteFileHandles.remove(newFileName + "-" + threadId);
 
                 if(newFileName !=null && newFileName.contains(Environment.getExternalStorageDirectory() + "/" + Environment.DIRECTORY_DCIM + "/")) {
                     File file = new File(newFileName);
@@ -334,18 +334,18 @@ public class OperateLocalFile {
         return 0;
     }
 
-    private static Map<String, RandomAccessFile> mReadMapListener = new ConcurrentHashMap<String, RandomAccessFile>();
+    private static Map<String, RandomAccessFile> mReadFileHandles = new ConcurrentHashMap<String, RandomAccessFile>();
     private String mServiceCachePath;
 
     private RandomAccessFile getReadFileHandle(String fileName, String threadId) throws IOException {
         RandomAccessFile raf;
 
         //RandomAccessFile有缓存，一条指令是一个独立的线程，所以每条指令用一个文件句柄
-        if (mReadMapListener.containsKey(fileName + "-" + threadId)) {
-            raf = mReadMapListener.get(fileName + "-" + threadId);
+        if (mReadFileHandles.containsKey(fileName + "-" + threadId)) {
+            raf = mReadFileHandles.get(fileName + "-" + threadId);
         } else {
             raf = new RandomAccessFile(fileName, "r");
-            mReadMapListener.put(fileName + "-" + threadId, raf);
+            mReadFileHandles.put(fileName + "-" + threadId, raf);
         }
 
         return raf;
@@ -388,7 +388,7 @@ public class OperateLocalFile {
 
             if(flag == 2) {
                 raf.close();
-                mReadMapListener.remove(newFileName + "-" + threadId);
+                mReadFileHandles.remove(newFileName + "-" + threadId);
             }
 
         } catch (IOException e) {
