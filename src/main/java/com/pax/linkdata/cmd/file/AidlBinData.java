@@ -53,19 +53,19 @@ public class AidlBinData implements Parcelable {
         @Override
         public AidlBinData createFromParcel(Parcel in) {
             int len = 0;
-            AidlBinData bytep = new AidlBinData();
+            AidlBinData binData = new AidlBinData();
             len = in.readInt();
             // The buffer is sized from the written length because readByteArray needs a buffer of
             // exactly that size.
             byte[] tmp = new byte[len];
             in.readByteArray(tmp);
-            bytep.setData(tmp);
+            binData.setData(tmp);
 
-            bytep.setOffset(in.readInt());
-            bytep.setLen(in.readInt());
-            bytep.setTotalLen(in.readInt());
+            binData.setOffset(in.readInt());
+            binData.setLen(in.readInt());
+            binData.setTotalLen(in.readInt());
 
-            return bytep;
+            return binData;
         }
 
         @Override
