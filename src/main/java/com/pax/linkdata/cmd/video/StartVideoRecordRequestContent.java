@@ -10,13 +10,13 @@ import com.alibaba.fastjson.JSON;
  * ENCODE_IMMEDIATELY (1).
  */
 public class StartVideoRecordRequestContent implements Parcelable {
-    private int encodeType = 1;
+    private int encodeType = ENCODE_IMMEDIATELY;
     private String sourceIp = null;
     private int videoHandle;
     private boolean isSwitchCamera;
     /**
-     * The encodeType initializer (1) must match ENCODE_IMMEDIATELY. Renumbering these values
-     * changes the meaning of requests built with the default.
+     * The default of encodeType, so renumbering these values changes the meaning of requests built
+     * with the default.
      */
     public static final  int ENCODE_IMMEDIATELY = 1;
     /**
