@@ -1,5 +1,6 @@
 package com.pax.linkdata.cmd.audio;
 
+import android.media.AudioFormat;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -13,10 +14,7 @@ import java.util.List;
  */
 public class SetAudioParamRequestContent implements Parcelable {
 
-    /**
-     * The value 2 matches AudioFormat.ENCODING_PCM_16BIT.
-     */
-    private int audioFormat = 2;        // 音频格式, default is AudioFormat.ENCODING_PCM_16BIT
+    private int audioFormat = AudioFormat.ENCODING_PCM_16BIT; // 音频格式, default is AudioFormat.ENCODING_PCM_16BIT
     private int channelConfig = 4;      // 音频声道, default is 4
     private int sampleRate = 44100;     // 音频采样频率, default is 44100
     private int audioPort = 8000;       // 音频端口, default is 8000
