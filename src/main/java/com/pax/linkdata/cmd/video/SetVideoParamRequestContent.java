@@ -60,8 +60,8 @@ public class SetVideoParamRequestContent implements Parcelable {
     public static final int ACTIVE_REQUEST_PLAY_TYPE = 1;
     public static final int PASSIVE_RESPONSE_PLAY_TYPE = 2;
     /**
-     * These values share a numeric space with the play types above, but the shown code assigns
-     * them only through optCmd.
+     * These values share a numeric space with the play types above, but they are meant only for
+     * optCmd.
      */
     public static final int CHANGE_CAMERA_PREVIEW_SIZE = 3;
     public static final int REQUEST_KEY_FRAME = 4;
@@ -254,8 +254,8 @@ public class SetVideoParamRequestContent implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Every field with a getter goes into one JSON string. Fields without accessors, such as
-        // useTcp's siblings that lack them, are not carried.
+        // Every field with a getter goes into one JSON string. A field without accessors would not
+        // be carried.
         dest.writeString(JSON.toJSONString(this));
     }
 
