@@ -12,6 +12,7 @@ import com.pax.commonlib.file.FileUtils;
 import com.pax.logger.bean.LogLevel;
 import com.pax.logger.broadcast.DateTimeReceiver;
 import com.pax.logger.broadcast.LoggerBroadcastReceive;
+import com.pax.logger.util.Constant;
 import com.pax.logger.util.DateUtil;
 import com.pax.logger.util.ZipUtil;
 import com.pax.logger.write.LogStrategy;
@@ -313,43 +314,43 @@ public class LogUtil {
     }
 
     public static void v(String args) {
-        log(0, "VERBOSE", mTAG, args);
+        log(Constant.LOG_ALL, "VERBOSE", mTAG, args);
     }
 
     public static void v(String tag, String args) {
-        log(0, "VERBOSE", tag, args);
+        log(Constant.LOG_ALL, "VERBOSE", tag, args);
     }
 
     public static void i(String args) {
-        log(1, "INFO", mTAG, args);
+        log(Constant.LOG_INFO, "INFO", mTAG, args);
     }
 
     public static void i(String tag, String args) {
-        log(1, "INFO", tag, args);
+        log(Constant.LOG_INFO, "INFO", tag, args);
     }
 
     public static void d(String args) {
-        log(2, "DEBUG", mTAG, args);
+        log(Constant.LOG_DEBUG, "DEBUG", mTAG, args);
     }
 
     public static void d(String tag, String args) {
-        log(2, "DEBUG", tag, args);
+        log(Constant.LOG_DEBUG, "DEBUG", tag, args);
     }
 
     public static void w(String args) {
-        log(3, "WARN", mTAG, args);
+        log(Constant.LOG_WARNING, "WARN", mTAG, args);
     }
 
     public static void w(String tag, String args) {
-        log(3, "WARN", tag, args);
+        log(Constant.LOG_WARNING, "WARN", tag, args);
     }
 
     public static void e(String args) {
-        log(4, "ERROR", mTAG, args);
+        log(Constant.LOG_ERROR, "ERROR", mTAG, args);
     }
 
     public static void e(String tag, String args) {
-        log(4, "ERROR", tag, args);
+        log(Constant.LOG_ERROR, "ERROR", tag, args);
     }
 
     private static Map<String, WriteLogStrategy> exMap = Collections.synchronizedMap(new HashMap<>());
@@ -402,7 +403,7 @@ public class LogUtil {
         if (strategy == null) {
             return;
         }
-        log(strategy, 1, "INFO", tag, data);
+        log(strategy, Constant.LOG_INFO, "INFO", tag, data);
     }
 
     public static void exe(String fileName, String tag, String data) {
@@ -410,7 +411,7 @@ public class LogUtil {
         if (strategy == null) {
             return;
         }
-        log(strategy, 4, "ERROR", tag, data);
+        log(strategy, Constant.LOG_ERROR, "ERROR", tag, data);
     }
 
     public static void exd(String fileName, String tag, String data) {
@@ -418,7 +419,7 @@ public class LogUtil {
         if (strategy == null) {
             return;
         }
-        log(strategy, 2, "DEBUG", tag, data);
+        log(strategy, Constant.LOG_DEBUG, "DEBUG", tag, data);
     }
 
     public static void exv(String fileName, String tag, String data) {
@@ -426,7 +427,7 @@ public class LogUtil {
         if (strategy == null) {
             return;
         }
-        log(strategy, 0, "VERBOSE", tag, data);
+        log(strategy, Constant.LOG_ALL, "VERBOSE", tag, data);
     }
 
     public static void exw(String fileName, String tag, String data) {
@@ -434,7 +435,7 @@ public class LogUtil {
         if (strategy == null) {
             return;
         }
-        log(strategy, 3, "WARN", tag, data);
+        log(strategy, Constant.LOG_WARNING, "WARN", tag, data);
     }
 
     public static boolean hasExWriter(String fileName) {
@@ -470,19 +471,19 @@ public class LogUtil {
 
     private static void log(int level, String tag, String args) {
         switch (level) {
-            case 0:
+            case Constant.LOG_ALL:
                 Log.v(tag, args);
                 break;
-            case 1:
+            case Constant.LOG_INFO:
                 Log.i(tag, args);
                 break;
-            case 2:
+            case Constant.LOG_DEBUG:
                 Log.d(tag, args);
                 break;
-            case 3:
+            case Constant.LOG_WARNING:
                 Log.w(tag, args);
                 break;
-            case 4:
+            case Constant.LOG_ERROR:
                 Log.e(tag, args);
                 break;
             // Any level outside 0 to 4 falls back to debug output.
