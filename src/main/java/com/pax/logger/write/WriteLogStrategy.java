@@ -24,7 +24,7 @@ public class WriteLogStrategy implements LogStrategy {
 	public final static long DIFF_SIZE = 2 * 1024 * 1024;
 
 	private final Handler handler;
-	private static long maxSize = 100 * 1024 * 1024;
+	private static long maxSize = MAX_FILE_SIZE;
 
 	public WriteLogStrategy(Handler handler) {
 		this.handler = handler;
