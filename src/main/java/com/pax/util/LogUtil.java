@@ -41,16 +41,16 @@ public class LogUtil {
     private static LogStrategy sLogStrategy;
     private static LogLevel mLogLevel = LogLevel.ERROR;
     private static boolean mbLogcat = false;
-    private static String mRootCrashDir;
+    private static String mRootLogDir;
     private static boolean mWriteLogFile = false;
     private static Context sReceiverContext;
 
     private LogUtil() {
     }
 
-    public static void init(Context context, String sTAG, boolean bLogcat, boolean writeFile, String fileName) {
-        mbLogcat = bLogcat;
-        mTAG = sTAG;
+    public static void init(Context context, String tag, boolean logcat, boolean writeFile, String fileName) {
+        mbLogcat = logcat;
+        mTAG = tag;
         mWriteLogFile = writeFile;
         // The two receivers are registered once, on the application context, so repeated init calls
         // add no duplicates and hold no activity.
@@ -88,18 +88,18 @@ public class LogUtil {
             filesDir.mkdir();
         }
         final String logRootFileDirPath = filesDir.getPath() + File.separator + "log";
-        File rootCrashDir = new File(logRootFileDirPath);
-        if (!rootCrashDir.exists()) {
-            rootCrashDir.mkdir();
+        File rootLogDir = new File(logRootFileDirPath);
+        if (!rootLogDir.exists()) {
+            rootLogDir.mkdir();
         }
-        mRootCrashDir = rootCrashDir.getAbsolutePath();
+        mRootLogDir = rootLogDir.getAbsolutePath();
         // The main writer is created only once; a second init reuses it and the file name passed
         // then is ignored.
         if (sLogStrategy == null) {
-            createWrite(fileName, rootCrashDir);
+            createWrite(fileName, rootLogDir);
         }
 
-        deletelastFile(rootCrashDir);
+        deletelastFile(rootLogDir);
         deletelastDateFile(filesDir.getPath() + File.separator + "exlog");
         Random random = new Random();
         int randomIndex = random.nextInt(10) + 1;
@@ -109,20 +109,20 @@ public class LogUtil {
             // compression runs off the calling thread and well after startup.
             @Override
             public void run() {
-                zipFile(rootCrashDir, false);
+                zipFile(rootLogDir, false);
                 zipFile(new File(filesDir.getPath() + File.separator + "exlog"), true);
             }
         }, randomIndex * 10000);
     }
 
 
-    private static void zipFile(File rootCrashDir, final boolean hasEx) {
-        File[] zipFile = rootCrashDir.listFiles();
-        if (zipFile == null || zipFile.length == 0) {
+    private static void zipFile(File dir, final boolean hasEx) {
+        File[] files = dir.listFiles();
+        if (files == null || files.length == 0) {
             return;
         }
-        for (int i = 0; i < zipFile.length; i++) {
-            File file = zipFile[i];
+        for (int i = 0; i < files.length; i++) {
+            File file = files[i];
             if (file.isDirectory()) {
                 zipFile(file, hasEx);
             } else {
@@ -186,22 +186,22 @@ public class LogUtil {
     }
 
 
-    private static void deletelastFile(File rootCrashDir) {
+    private static void deletelastFile(File rootLogDir) {
         Date date = null;
         Date lastDate = DateUtil.getDate("D7");
         String d7 = DateUtil.getDateString(lastDate);
-        File[] files = rootCrashDir.listFiles();
+        File[] files = rootLogDir.listFiles();
         if (files != null) {
             for (File f : files) {
                 try {
                     if (f.isDirectory()) {
                         String tempFileName = f.getName();
                         date = DateUtil.parseDate("yyyy-MM", tempFileName);
-                        Date date1 = new Date();
+                        Date now = new Date();
                         // Month folders are named in "yyyy-MM" form and are removed whole when the
                         // month comparison with the current date is positive; a folder name that
                         // does not parse throws ParseException and the folder is kept.
-                        if (DateUtil.caleder(date, date1, Calendar.MONTH) > 0) {
+                        if (DateUtil.caleder(date, now, Calendar.MONTH) > 0) {
                             deleteFile(f.getPath());
                         }
                     } else {
@@ -224,14 +224,14 @@ public class LogUtil {
         }
     }
 
-    private static void createWrite(String fileName, File crashFileDir) {
+    private static void createWrite(String fileName, File logDir) {
         // Writes go through a Handler on this dedicated thread, so the file I/O happens off the
         // callers' threads.
         HandlerThread ht = new HandlerThread("AndroidFileLogger");
         ht.start();
         // Each file is capped at DEFAULT_FILE_SIZE_10M, 10 * 1024 * 1024 = 10485760 bytes, until
         // setMaxSize changes it.
-        Handler handler = new WriteLogStrategy.WriteHandler(ht.getLooper(), crashFileDir.getPath(), fileName, DEFAULT_FILE_SIZE_10M);
+        Handler handler = new WriteLogStrategy.WriteHandler(ht.getLooper(), logDir.getPath(), fileName, DEFAULT_FILE_SIZE_10M);
         sLogStrategy = new WriteLogStrategy(handler);
     }
 
@@ -359,9 +359,9 @@ public class LogUtil {
         if (hasExWriter(fileName)) {
             return;
         }
-        // mRootCrashDir is set by initFile; calling this before a successful init passes null to
+        // mRootLogDir is set by initFile; calling this before a successful init passes null to
         // the File constructor, which throws.
-        File cacheDir = new File(mRootCrashDir).getParentFile();
+        File cacheDir = new File(mRootLogDir).getParentFile();
         if (cacheDir == null) {
             return;
         }
@@ -386,8 +386,8 @@ public class LogUtil {
         ht.start();
         Handler handler = new WriteLogStrategy.WriteHandler(ht.getLooper(), fileDir.getPath(), fileName, DEFAULT_FILE_SIZE_10M);
 
-        WriteLogStrategy sLogStrategy = new WriteLogStrategy(handler);
-        exMap.put(fileName, sLogStrategy);
+        WriteLogStrategy strategy = new WriteLogStrategy(handler);
+        exMap.put(fileName, strategy);
         Log.e("---->", "addExWriter ");
     }
     public static void removeExWriter(String fileName) {
