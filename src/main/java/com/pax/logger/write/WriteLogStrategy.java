@@ -111,12 +111,12 @@ public class WriteLogStrategy implements LogStrategy {
 			String logLevel = data.getString("loglevel");
 
 			String tag = data.getString("tag");
-			String temp = DateUtil.formatDate("yyyy-MM-dd HH:mm:ss:SSS") + "\t"
+			String line = DateUtil.formatDate("yyyy-MM-dd HH:mm:ss:SSS") + "\t"
 					+ logLevel + "\t" + tag + "\t" + content + "\n";
 
 			checkLogFileExist();
 
-			writeLogToFileByRandomFile(temp);
+			writeLogToFileByRandomFile(line);
 		}
 
 		public synchronized void checkLogFileExist() {
@@ -148,8 +148,8 @@ public class WriteLogStrategy implements LogStrategy {
 			}
 		}
 
-		private synchronized void writeLogToFileByRandomFile(String temp) {
-			if (!TextUtils.isEmpty(temp) && mRandomAccessFile != null) {
+		private synchronized void writeLogToFileByRandomFile(String line) {
+			if (!TextUtils.isEmpty(line) && mRandomAccessFile != null) {
 				try {
 					long currentPos = mRandomAccessFile.getFilePointer();
 					if (currentPos >= maxFileSize) {
@@ -160,7 +160,7 @@ public class WriteLogStrategy implements LogStrategy {
 						currentPos = mRandomAccessFile.getFilePointer();
 					}
 					mRandomAccessFile.seek(currentPos);
-					mRandomAccessFile.writeBytes(temp);
+					mRandomAccessFile.writeBytes(line);
 				} catch (Exception e) {
 					Log.e("Exception", e.getMessage());
 				}
@@ -205,7 +205,7 @@ public class WriteLogStrategy implements LogStrategy {
 					long diffSize = size - maxSize;
 					Log.e("check fiel size", "file size -->" + size + ","
 							+ diffSize);
-					int tmp = 0;
+					int deletedSize = 0;
 					Arrays.sort(files, new Comparator<File>() {
 
 						@Override
@@ -219,7 +219,7 @@ public class WriteLogStrategy implements LogStrategy {
 					do {
 
 						File file2 = files[i];
-						tmp += file2.length();
+						deletedSize += file2.length();
 						i++;
 						file2.delete();
 
@@ -229,10 +229,10 @@ public class WriteLogStrategy implements LogStrategy {
 								+ file2.getName()
 								+ " count --> "
 								+ i
-								+ " -- " + tmp;
+								+ " -- " + deletedSize;
 						Log.e("check fiel size", deleteRecord);
 						deleteRecord(deleteRecord);
-					} while (tmp < diffSize);
+					} while (deletedSize < diffSize);
 				}
 			}
 		}
