@@ -511,8 +511,7 @@ public class LogUtil {
             cause = cause.getCause();
         }
         printWriter.close();
-        String result = writer.toString();
-        return result;
+        return writer.toString();
     }
 
     public static void setLogLevel(String level) {

@@ -305,8 +305,7 @@ public class CrashMonitor {
             }
 
             printWriter.close();
-            String result = writer.toString();
-            sb.append(result);
+            sb.append(writer.toString());
 
             return sb.toString();
         }

@@ -153,8 +153,7 @@ public class WriteLogStrategy implements LogStrategy {
 				try {
 					long currentPos = mRandomAccessFile.getFilePointer();
 					if (currentPos >= maxFileSize) {
-						boolean flag = createNewFile();
-						if (!flag) {
+						if (!createNewFile()) {
 							return;
 						}
 						currentPos = mRandomAccessFile.getFilePointer();
