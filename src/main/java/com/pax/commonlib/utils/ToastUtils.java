@@ -13,16 +13,16 @@ public class ToastUtils {
     }
 
     /**
-     * The value is 2000 ms, not three minutes. Toasts within 2 s of the last call are suppressed.
+     * In milliseconds. Toasts within 2 s of the last call are suppressed.
      */
-    private static final long MINUTES_3 = 2000;
+    private static final long TOAST_INTERVAL = 2000;
     private static long lasttime = 0;
 
     public static void showToast(Context context, String msg) {
         long now = System.currentTimeMillis();
         // lasttime is updated even when the toast is skipped. Calls spaced under 2 s apart
         // therefore keep suppressing each other. abs also handles the clock moving backwards.
-        if (Math.abs(now - lasttime) > MINUTES_3) {
+        if (Math.abs(now - lasttime) > TOAST_INTERVAL) {
 
             Toast toast = Toast.makeText(context, msg, Toast.LENGTH_SHORT);
 
