@@ -122,9 +122,9 @@ public class MediaFileUtils {
     public static String bitmapToString(Bitmap bitmap) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.PNG, 40, baos);
-        byte[] appicon = baos.toByteArray();// 转为byte数组
-        String img = Base64.encodeToString(appicon, Base64.DEFAULT);
-        LogUtil.d("test", "bitmap,w:" + bitmap.getWidth() + ",h:" + bitmap.getHeight() + "byte[] length:" + appicon.length + ",string length:" + img.length());
+        byte[] bytes = baos.toByteArray();// 转为byte数组
+        String img = Base64.encodeToString(bytes, Base64.DEFAULT);
+        LogUtil.d("test", "bitmap,w:" + bitmap.getWidth() + ",h:" + bitmap.getHeight() + "byte[] length:" + bytes.length + ",string length:" + img.length());
         return img;
     }
 
