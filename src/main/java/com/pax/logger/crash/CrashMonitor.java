@@ -110,16 +110,16 @@ public class CrashMonitor {
                 String tempFileName = f.getName();
                 try {
                     Date date = SIMPLE_DATE_FORMAT_DIR.parse(tempFileName);
-                    Date date1 = new Date();
+                    Date now = new Date();
                     Calendar calendar = Calendar.getInstance();
                     calendar.setTime(date);
-                    Calendar calendar1 = Calendar.getInstance();
-                    calendar1.setTime(date1);
+                    Calendar nowCalendar = Calendar.getInstance();
+                    nowCalendar.setTime(now);
                     int months = calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH);
-                    int months1 = calendar1.get(Calendar.YEAR) * 12 + calendar1.get(Calendar.MONTH);
+                    int nowMonths = nowCalendar.get(Calendar.YEAR) * 12 + nowCalendar.get(Calendar.MONTH);
                     // Months are counted as year*12 + month. For example, 2024-01 against 2024-03
                     // is 2 apart, so it is deleted, while the previous month is kept.
-                    if (Math.abs(months1 - months) > 1) {
+                    if (Math.abs(nowMonths - months) > 1) {
                         deleteFile(f.getPath());
                     }
                 } catch (ParseException e) {
@@ -217,8 +217,8 @@ public class CrashMonitor {
             crashDirPath = path;
         }
 
-        protected void setAppName(String n) {
-            this.appName = n;
+        protected void setAppName(String appName) {
+            this.appName = appName;
         }
 
 
