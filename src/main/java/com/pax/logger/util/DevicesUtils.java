@@ -68,20 +68,20 @@ public class DevicesUtils {
 	 * </p>
 	 *
 	 *
-	 * @param mContext
+	 * @param context
 	 * @return
 	 */
 	@SuppressWarnings("null")
-	public static String[] readLoggerConfig(Context mContext) {
+	public static String[] readLoggerConfig(Context context) {
 		String[] config = null;
 		BufferedReader buf = null;
 		BufferedWriter bfw = null;
 
-		if (mContext == null)
+		if (context == null)
 			return null;
 
 		File file = new File(PATH);
-		String pkgName = mContext.getPackageName();
+		String pkgName = context.getPackageName();
 
 		chmodFile(file.getAbsolutePath());
 
@@ -267,24 +267,24 @@ public class DevicesUtils {
 	/**
 	 * <p>judge the url input</p>
 	 *
-	 * @param mUrl
+	 * @param url
 	 * @return
 	 */
-	public static boolean judgeUrlInput(String mUrl) {
+	public static boolean judgeUrlInput(String url) {
 		String regex = "^htt(p|ps)://.*"
 				+ ":([0-9]|[1-9]\\d|[1-9]\\d{2}|[1-9]\\d{3}|[1-5]\\d{4}|6[0-4]\\d{3}|65[0-4]\\d{2}|655[0-2]\\d|6553[0-5])";
-		if (mUrl.matches(regex)) {
+		if (url.matches(regex)) {
 			return true;
 		} else {
 			return false;
 		}
 	}
 
-	public static boolean judgeUrlAll(String mUrl){
+	public static boolean judgeUrlAll(String url){
 		String regex = "^htt(p|ps)://.*"
 				+ ":([0-9]|[1-9]\\d|[1-9]\\d{2}|[1-9]\\d{3}|[1-5]\\d{4}|6[0-4]\\d{3}|65[0-4]\\d{2}|655[0-2]\\d|6553[0-5])"
 				+ "/cls/request";
-		if (mUrl.matches(regex)) {
+		if (url.matches(regex)) {
 			return true;
 		} else {
 			return false;
