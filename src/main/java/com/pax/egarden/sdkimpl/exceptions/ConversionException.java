@@ -15,7 +15,7 @@ public final class ConversionException {
     static {
         mMap = new HashMap<Integer, AssistantException>();
         // Link error code 1 is reported as NETWORK_ANOMALY, replacing the link's own message.
-        ConversionException.mMap.put(1, AssistantException.NETWORK_ANOMALY);
+        ConversionException.mMap.put(LinkException.ERR_CONNECT, AssistantException.NETWORK_ANOMALY);
     }
 
     //convert linkException to AssistantException

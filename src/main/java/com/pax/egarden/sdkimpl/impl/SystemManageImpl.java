@@ -55,7 +55,7 @@ final class SystemManageImpl implements ISystemManage {
             e.printStackTrace();
             // Error code 17 with message "OK" is treated as success, since the device may end the
             // link while carrying out the reboot; any other pairing is rethrown.
-            if (e.getErrCode() != 17 || !"OK".equals(e.getErrMsg())) {
+            if (e.getErrCode() != LinkException.ERR_CHANNEL_PARAM || !"OK".equals(e.getErrMsg())) {
                 throw new AssistantException(e.getErrCode(), e.getErrMsg());
             }
         }
@@ -80,7 +80,7 @@ final class SystemManageImpl implements ISystemManage {
         } catch (LinkException e) {
             e.printStackTrace();
             // Same rule as reboot: code 17 with message "OK" is swallowed as a completed shutdown.
-            if (e.getErrCode() != 17 || !"OK".equals(e.getErrMsg())) {
+            if (e.getErrCode() != LinkException.ERR_CHANNEL_PARAM || !"OK".equals(e.getErrMsg())) {
                 throw new AssistantException(e.getErrCode(), e.getErrMsg());
             }
         }

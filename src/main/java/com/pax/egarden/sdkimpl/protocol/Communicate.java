@@ -66,7 +66,7 @@ class Communicate {
                 exp.printStackTrace();
                 LogUtil.e(TAG, "exception.getErrCode() = " + exp.getErrCode() + ", exception.getErrMsg() = " + exp.getErrMsg());
                 // Error 18: the remote service is not running; start it and retry a limited number of times
-                if (exp.getErrCode() == 18 &&
+                if (exp.getErrCode() == LinkException.ERR_NO_LISTENER &&
                     (TextUtils.equals(targetOwner, "com.pax.honeybee.app")   ||
                      TextUtils.equals(targetOwner, "com.pax.retaillink.buzz") ||
                      TextUtils.equals(targetOwner, "com.pax.retaillink.buzz.scancode.active")   ||
