@@ -33,7 +33,7 @@ public class EgUtils {
         }
         // Any non-null result passes this check, even if the device is outside our group.
         if (DeviceClientImpl.getInstance(context).queryDeviceInfoList(deviceID) == null) {
-            throw new LinkException(12, "The device[" + deviceID
+            throw new LinkException(LinkException.ERR_DEVICE_NO_EXIST, "The device[" + deviceID
                     + "] is offline.");
         } else {
             List<LinkDevice> connectDeviceList = DeviceHelper.getInstance(context).queryOnlineDeviceList();
@@ -51,7 +51,7 @@ public class EgUtils {
                 return linkDeviceTmp;
             }
         }
-        throw new LinkException(12, "The device[" + deviceID + "] is not " +
+        throw new LinkException(LinkException.ERR_DEVICE_NO_EXIST, "The device[" + deviceID + "] is not " +
                 "connected.");
     }
 
@@ -72,7 +72,7 @@ public class EgUtils {
         for (Printer p : device.getPrinterList()) {
             if (p.getComponentID().equals(componentID)) {
                 if (p.getBinderId() == null || p.getBinderId().length() == 0) {
-                    throw new LinkException(110, "The component[" + componentID
+                    throw new LinkException(LinkException.ERR_PRINTER_NO_BIND, "The component[" + componentID
                             + "] not bind.");
                 }
 
@@ -91,7 +91,7 @@ public class EgUtils {
         // An empty or null componentID targets the device itself. Any other ID that matches no
         // printer or scanner throws code 12.
         if (!TextUtils.isEmpty(componentID)) {
-            throw new LinkException(12, "The component[" + deviceID + "," + componentID + "] is not connected.");
+            throw new LinkException(LinkException.ERR_DEVICE_NO_EXIST, "The component[" + deviceID + "," + componentID + "] is not connected.");
         } else {
             device.setCurrentComponentID(componentID);
             return device;

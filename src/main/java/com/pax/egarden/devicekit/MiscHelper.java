@@ -59,7 +59,7 @@ public class MiscHelper {
                 (EgUtils.isAndroid(linkDevice) && TextUtils.isEmpty(componentID) &&
                         !"FILE_TYPE_APP".equals(fileType)
                 )) {
-            throw new LinkException(25, "Unsupport install type, deviceID:"
+            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Unsupport install type, deviceID:"
                     + deviceID + " componentID:" + componentID + " fileType:" + fileType);
         }
 

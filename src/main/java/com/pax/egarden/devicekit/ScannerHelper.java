@@ -61,7 +61,7 @@ public class ScannerHelper {
         // The "Scanner" channel switch gates the query; when it is off, 211 is thrown before any
         // device lookup.
         if (!(new ChannelClient(mContext).getSwitch("Scanner"))) {
-            throw new LinkException(211, "scan function's switch is off.");
+            throw new LinkException(LinkException.ERR_SCANNER_FUNCTION_OFF, "scan function's switch is off.");
         }
 
         List<DeviceInfo> infoList = DeviceClientImpl.getInstance(mContext).queryDeviceInfoList();
@@ -83,19 +83,19 @@ public class ScannerHelper {
      */
     private void checkParameterFormat(boolean clickParamName, String paramList) throws LinkException {
         if (null == paramList || TextUtils.isEmpty(paramList)) {
-            throw new LinkException(25, "Invalid parameter");
+            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid parameter");
         }
 
         if (clickParamName) {
             String[] paramListItems = paramList.split("&");
             if (null == paramListItems || paramListItems.length <= 0) {
-                throw new LinkException(25, "Invalid parameter");
+                throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid parameter");
             }
 
             for (int i = 0; i < paramListItems.length; i++) {
                 String[] paramItems = paramListItems[i].split("=");
                 if (null == paramItems || paramItems.length != 2) {
-                    throw new LinkException(25, "Invalid parameter");
+                    throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid parameter");
                 }
 
                 switch (paramItems[0]) {
@@ -105,19 +105,19 @@ public class ScannerHelper {
                     case "scanLED":
                         if (!TextUtils.equals("true", paramItems[1]) &&
                                 !TextUtils.equals("false", paramItems[1])) {
-                            throw new LinkException(25, "Invalid parameter");
+                            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid parameter");
                         }
                         break;
                     case "scanMode":
                         if (!TextUtils.equals("Single", paramItems[1]) && !TextUtils.equals("Continuous", paramItems[1])
                                 && !TextUtils.equals("Auto", paramItems[1])) {
-                            throw new LinkException(25, "Invalid parameter");
+                            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid parameter");
                         }
                         break;
                     case "dataMode":
                         if (!TextUtils.equals("Data", paramItems[1]) &&
                                 !TextUtils.equals("KeyEvent", paramItems[1])) {
-                            throw new LinkException(25, "Invalid parameter");
+                            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid parameter");
                         }
                         break;
                     case "sameInterval":
@@ -125,10 +125,10 @@ public class ScannerHelper {
                         // "1000" passes and "999" fails. A value beyond the int range fails too.
                         try {
                             if (!Convert.isNumeric(paramItems[1]) || Integer.parseInt(paramItems[1]) < 1000) {
-                                throw new LinkException(25, "Invalid parameter");
+                                throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid parameter");
                             }
                         } catch (NumberFormatException e) {
-                            throw new LinkException(25, "Invalid parameter");
+                            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid parameter");
                         }
                         break;
                     // These keys are accepted with any value; only their names are checked.
@@ -146,14 +146,14 @@ public class ScannerHelper {
                         break;
                     default:
                         LogUtil.e("Invalid paramete " + paramItems[0]);
-                        throw new LinkException(25, "Invalid parameter");
+                        throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid parameter");
 
                 }
             }
         } else {
             String[] paramNames = paramList.split("&");
             if (null == paramNames || paramNames.length <= 0) {
-                throw new LinkException(25, "Invalid parameter");
+                throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid parameter");
             }
 
             for (int i = 0; i < paramNames.length; i++) {
@@ -181,7 +181,7 @@ public class ScannerHelper {
                         break;
                     default:
                         LogUtil.e("Invalid paramete " + paramNames[i]);
-                        throw new LinkException(25, "Invalid parameter");
+                        throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid parameter");
                 }
             }
         }
@@ -215,7 +215,7 @@ public class ScannerHelper {
                 LogUtil.e(LogUtil.getStackTrace(e));
                 // Assistant errors are rethrown as 207 with the original code and message in the
                 // text. getParam uses 206, startScan 201 and stopScan 204.
-                throw new LinkException(207, e.getErrorCode() + ", msg:" + e.getErrorMessage());
+                throw new LinkException(LinkException.ERR_SCANNER_SETPARAM, e.getErrorCode() + ", msg:" + e.getErrorMessage());
             }
         } else {
             SetScannerParamRequestContent requestContent = new SetScannerParamRequestContent();
@@ -231,7 +231,7 @@ public class ScannerHelper {
 
             // Any result code other than "0" counts as failure.
             if (!responseContent.getResultCode().equals("0")) {
-                throw new LinkException(207, "errorCode:" + responseContent.getResultCode());
+                throw new LinkException(LinkException.ERR_SCANNER_SETPARAM, "errorCode:" + responseContent.getResultCode());
             }
         }
     }
@@ -257,7 +257,7 @@ public class ScannerHelper {
                 return AssistantManage.getInstance().getScanCodeManage().getParam(deviceInfo.getDeviceID(), scannerId, paramName);
             } catch (AssistantException e) {
                 LogUtil.e(LogUtil.getStackTrace(e));
-                throw new LinkException(206, e.getErrorCode() + ", msg:" + e.getErrorMessage());
+                throw new LinkException(LinkException.ERR_SCANNER_GETPARAM, e.getErrorCode() + ", msg:" + e.getErrorMessage());
             }
         }
 
@@ -339,14 +339,14 @@ public class ScannerHelper {
         }
         if (scannerId != null && !scannerId.startsWith("CAMERA_") && !isExistduleScanner) {
             LogUtil.e("ScannerHelper", "getScannerDevice(), scannerID is not bound.");
-            throw new LinkException(212, " Invalid scanner ID:" + scannerId);//not bound;
+            throw new LinkException(LinkException.ERR_SCANNER_UNBOUND, " Invalid scanner ID:" + scannerId);//not bound;
         }
 
         if (isExitScanner) {
             LogUtil.d("ScannerHelper", "getScannerDevice(), scannerID is exist.");
             return deviceInfo;
         } else {
-            throw new LinkException(25, "Invalid scanner ID:" + scannerId);
+            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid scanner ID:" + scannerId);
         }
     }
 
@@ -363,7 +363,7 @@ public class ScannerHelper {
                           ScannerDataListener scanDataListener) throws LinkException {
         // Timeouts below 1000 are rejected before any device lookup or listener registration.
         if (timeout < 1000) {
-            throw new LinkException(25, "Invalid param");
+            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid param");
         }
 
         DeviceInfo deviceInfo = getScannerDevice(deviceId, scannerId);
@@ -387,7 +387,7 @@ public class ScannerHelper {
                 } catch (LinkException e1) {
                     LogUtil.e(LogUtil.getStackTrace(e1));
                 }
-                throw new LinkException(201, e.getErrorCode() + ", msg:" + e.getErrorMessage());
+                throw new LinkException(LinkException.ERR_SCANNER_ERROR, e.getErrorCode() + ", msg:" + e.getErrorMessage());
             }
 
         } else {
@@ -407,7 +407,7 @@ public class ScannerHelper {
                 } catch (LinkException e) {
                     LogUtil.e(LogUtil.getStackTrace(e));
                 }
-                throw new LinkException(201, "start scan error, code:" + responseContent.getResultCode());
+                throw new LinkException(LinkException.ERR_SCANNER_ERROR, "start scan error, code:" + responseContent.getResultCode());
             }
         }
 
@@ -430,7 +430,7 @@ public class ScannerHelper {
                 AssistantManage.getInstance().getScanCodeManage().close(deviceInfo.getDeviceID(), scannerId);
             } catch (AssistantException e) {
                 LogUtil.e(LogUtil.getStackTrace(e));
-                throw new LinkException(204, e.getErrorCode() + ", msg:" + e.getErrorMessage());
+                throw new LinkException(LinkException.ERR_SCANNER_STOP_ERROR, e.getErrorCode() + ", msg:" + e.getErrorMessage());
             }
         } else {
             StopScanRequestContent requestContent = new StopScanRequestContent();
@@ -444,7 +444,7 @@ public class ScannerHelper {
                 // This throw skips the unregister below, so the command listener stays registered
                 // when a link stop fails. The camera branch behaves the same way through its 204
                 // throw.
-                throw new LinkException(204, "stop scan error, code:" + responseContent.getResultCode());
+                throw new LinkException(LinkException.ERR_SCANNER_STOP_ERROR, "stop scan error, code:" + responseContent.getResultCode());
 
             }
         }
