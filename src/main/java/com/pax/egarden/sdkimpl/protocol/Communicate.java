@@ -34,10 +34,10 @@ class Communicate {
         mDeviceClient = new DeviceClient(context);
     }
 
-    public String write(@NonNull String reciever, @NonNull String data, @NonNull String targetOwner, boolean isStartService) throws AssistantException {
+    public String write(@NonNull String receiver, @NonNull String data, @NonNull String targetOwner, boolean isStartService) throws AssistantException {
         LinkDevice device = null;
         try {
-            device = mDeviceClient.queryDeviceInfoList(reciever);
+            device = mDeviceClient.queryDeviceInfoList(receiver);
         } catch (LinkException e) {
             e.printStackTrace();
             throw ConversionException.getAssistantException(e);
@@ -50,14 +50,14 @@ class Communicate {
         requestContent.setTargetOwner(targetOwner);
         requestContent.setCommTimeoutMs(TIMEOUT);
         AssistantException asExp = null;
-        String sendData = null;
+        String replyData = null;
         int cnt = 10;
         loop:
         do {
             try {
                 ExchangeDataResponseContent responseContent = mChannelClient.exchangeData(device, requestContent);
                 if (TextUtils.equals(targetOwner, responseContent.getTargetOwner())) {
-                    sendData = responseContent.getStringArg1();
+                    replyData = responseContent.getStringArg1();
                 } else {
                     LogUtil.e(TAG, "targetOwner = " + targetOwner + ", responseContent.getTargetOwner() = " + responseContent.getTargetOwner());
                     asExp = AssistantException.INVALID_PARAMETER;
@@ -102,6 +102,6 @@ class Communicate {
             break;
         } while(true);
 
-        return sendData;
+        return replyData;
     }
 }

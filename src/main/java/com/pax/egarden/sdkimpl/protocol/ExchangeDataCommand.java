@@ -40,9 +40,9 @@ public class ExchangeDataCommand
         mICommunicate.registerReadListener(resultListener, targetOwner);
     }
 
-    public void unregisterExchangeDataListener(@NonNull IExchangeDataListener listenerr, @NonNull String targetOwner) throws AssistantException
+    public void unregisterExchangeDataListener(@NonNull IExchangeDataListener listener, @NonNull String targetOwner) throws AssistantException
     {
-        if (null == listenerr) {
+        if (null == listener) {
             throw AssistantException.INVALID_PARAMETER;
         }
         if (null != mExchangeDataListener) {
@@ -77,9 +77,9 @@ public class ExchangeDataCommand
                 return null;
             }
             if (null != mExchangeDataListener) {
-                Response RspData = mExchangeDataListener.onExchangeData(reqProtocolData.getData());
-                if (null != RspData) {
-                    String rspBuf = packageData(reqProtocolData, RspData);
+                Response response = mExchangeDataListener.onExchangeData(reqProtocolData.getData());
+                if (null != response) {
+                    String rspBuf = packageData(reqProtocolData, response);
                     LogUtil.d(TAG, "===> total:" + rspBuf.length() + " content:" + rspBuf);
                     return rspBuf;
                 } else {

@@ -49,9 +49,9 @@ class ExchangeDataCommunicate
         }
     }
 
-    public void unregisterReadListener(@NonNull IResultListener listenerr, @NonNull String targetOwner) throws AssistantException
+    public void unregisterReadListener(@NonNull IResultListener listener, @NonNull String targetOwner) throws AssistantException
     {
-        if (null == listenerr) {
+        if (null == listener) {
             throw AssistantException.INVALID_PARAMETER;
         }
 
@@ -75,10 +75,10 @@ class ExchangeDataCommunicate
             if (
                     ((targetOwner != null) && TextUtils.equals(exchangeDataRequestContent.getTargetOwner(), targetOwner)) ) {
                 if (null != mResultListener) {
-                    String sedData = mResultListener.onSuccess(exchangeDataRequestContent.getStringArg1());
+                    String rspData = mResultListener.onSuccess(exchangeDataRequestContent.getStringArg1());
                     ExchangeDataResponseContent responseContent = new ExchangeDataResponseContent();
                     responseContent.setTargetOwner(exchangeDataRequestContent.getTargetOwner());
-                    responseContent.setStringArg1(sedData);
+                    responseContent.setStringArg1(rspData);
                     return responseContent;
                 } else {
                     LogUtil.e(TAG, "onExchangeData return null 111");
