@@ -37,14 +37,14 @@ final class SystemManageImpl implements ISystemManage {
      * A non-null component ID is stored on the shared LinkDevice before sending, so it stays set
      * for later calls on that device.
      */
-    private void base_reboot(String serialNo, String currentComponentID) throws AssistantException {
+    private void rebootDevice(String serialNo, String currentComponentID) throws AssistantException {
         try {
-            LinkDevice mLinkDevice = mDeviceManage.getLinkDevice(serialNo);
-            if (mLinkDevice != null) {
+            LinkDevice linkDevice = mDeviceManage.getLinkDevice(serialNo);
+            if (linkDevice != null) {
                 if (null != currentComponentID) {
-                    mLinkDevice.setCurrentComponentID(currentComponentID);
+                    linkDevice.setCurrentComponentID(currentComponentID);
                 }
-                mChannelClient.reboot(mLinkDevice);
+                mChannelClient.reboot(linkDevice);
             } else {
                 // Thrown inside the try but not a LinkException, so it reaches the caller
                 // unchanged.
@@ -63,17 +63,17 @@ final class SystemManageImpl implements ISystemManage {
 
     @Override
     public void reboot(String serialNo) throws AssistantException {
-        base_reboot(serialNo, null);
+        rebootDevice(serialNo, null);
     }
 
-    private void base_shutdown(String serialNo, String currentComponentID) throws AssistantException {
+    private void shutdownDevice(String serialNo, String currentComponentID) throws AssistantException {
         try {
-            LinkDevice mLinkDevice = mDeviceManage.getLinkDevice(serialNo);
-            if (mLinkDevice != null) {
+            LinkDevice linkDevice = mDeviceManage.getLinkDevice(serialNo);
+            if (linkDevice != null) {
                 if (null != currentComponentID) {
-                    mLinkDevice.setCurrentComponentID(currentComponentID);
+                    linkDevice.setCurrentComponentID(currentComponentID);
                 }
-                mChannelClient.shutdown(mLinkDevice);
+                mChannelClient.shutdown(linkDevice);
             } else {
                 throw AssistantException.NO_FOUND_DEVICE;
             }
@@ -88,16 +88,16 @@ final class SystemManageImpl implements ISystemManage {
 
     @Override
     public void shutdown(String serialNo) throws AssistantException {
-        base_shutdown(serialNo, null);
+        shutdownDevice(serialNo, null);
     }
 
     @Override
     public void reboot(String serialNo, String currentComponentID) throws AssistantException {
-        base_reboot(serialNo, currentComponentID);
+        rebootDevice(serialNo, currentComponentID);
     }
 
     @Override
     public void shutdown(String serialNo, String currentComponentID) throws AssistantException {
-        base_shutdown(serialNo, currentComponentID);
+        shutdownDevice(serialNo, currentComponentID);
     }
 }
