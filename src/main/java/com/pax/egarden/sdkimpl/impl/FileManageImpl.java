@@ -75,9 +75,9 @@ class FileManageImpl implements IFileManage {
             conditionVariable.open();
             e.printStackTrace();
         } finally {
-            // isStatus() is inverted and is true while the transfer has not succeeded. In that
+            // isFailed() is true while the transfer has not succeeded. In that
             // case the LinkException's code is used if one was caught, otherwise GENERAL_ERROR.
-            if (fileTransferStatus.isStatus()) {
+            if (fileTransferStatus.isFailed()) {
                 if (linkException != null) {
                     throw new AssistantException(linkException.getErrCode(), linkException.getErrMsg());
                 }
@@ -119,7 +119,7 @@ class FileManageImpl implements IFileManage {
             conditionVariable.open();
             e.printStackTrace();
         } finally {
-            if (fileTransferStatus.isStatus()) {
+            if (fileTransferStatus.isFailed()) {
                 if (linkException != null) {
                     throw new AssistantException(linkException.getErrCode(), linkException.getErrMsg());
                 }
@@ -146,7 +146,7 @@ class FileManageImpl implements IFileManage {
         }
 
         // Returns true while the transfer has not completed successfully
-        public boolean isStatus() {
+        public boolean isFailed() {
             return !mStatus;
         }
 
