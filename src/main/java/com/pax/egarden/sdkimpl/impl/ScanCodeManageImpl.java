@@ -29,7 +29,7 @@ class ScanCodeManageImpl implements IScanCodeManage {
      * takes isActive picks its own owner instead.
      */
     private final String targetOwner = "com.pax.retaillink.app";
-    private ExchangeDataCommand command;
+    private ExchangeDataCommand dataCommand;
     /**
      * Lazily created in getInstance.
      */
@@ -105,8 +105,8 @@ class ScanCodeManageImpl implements IScanCodeManage {
             throw AssistantException.INVALID_PARAMETER;
         }
         mReadListener = readListener;
-        command = new ExchangeDataCommand();
-        command.registerExchangeDataListener(exchangeDataListener, targetOwner);
+        dataCommand = new ExchangeDataCommand();
+        dataCommand.registerExchangeDataListener(exchangeDataListener, targetOwner);
     }
 
     /**
@@ -121,11 +121,11 @@ class ScanCodeManageImpl implements IScanCodeManage {
         if(null != mReadListener) {
             mReadListener = null;
         }
-        // Setting command to null lets a later register start from a clean state and makes a
+        // Setting dataCommand to null lets a later register start from a clean state and makes a
         // second unregister do nothing.
-        if (null != command) {
-            command.unregisterExchangeDataListener(exchangeDataListener, targetOwner);
-            command = null;
+        if (null != dataCommand) {
+            dataCommand.unregisterExchangeDataListener(exchangeDataListener, targetOwner);
+            dataCommand = null;
         }
 
     }
