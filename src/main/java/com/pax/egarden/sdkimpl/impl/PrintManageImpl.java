@@ -350,7 +350,6 @@ class PrintManageImpl implements IPrintManage {
     public int getPaperWidth(String deviceId) throws AssistantException {
 
         LinkDevice dev;
-        int paperWidth;
         dev = mDeviceManage.getLinkDevice(deviceId);
         if (dev == null) {
             throw new AssistantException(AssistantError.ErrorCode.PRINT_FAILED.getErrorCode(), "Link device is null, input parameter is " + deviceId);
@@ -361,8 +360,7 @@ class PrintManageImpl implements IPrintManage {
             throw new AssistantException(AssistantError.ErrorCode.PRINT_FAILED.getErrorCode(), "Link device no printer.");
         }
         // The list order decides which printer is used. Only index 0 is consulted.
-        paperWidth = printerInfo.get(0).getPaperSpecifications();
-        return paperWidth;
+        return printerInfo.get(0).getPaperSpecifications();
     }
     
     /**
@@ -373,7 +371,6 @@ class PrintManageImpl implements IPrintManage {
     public int getPaperWidth(String deviceId, String printerId) throws AssistantException {
 
         LinkDevice dev;
-        int paperWidth;
         dev = mDeviceManage.getLinkDevice(deviceId);
         if (dev == null) {
             throw new AssistantException(AssistantError.ErrorCode.PRINT_FAILED.getErrorCode(), "Link device is null, input parameter is " + deviceId);
@@ -388,8 +385,7 @@ class PrintManageImpl implements IPrintManage {
         // The first match wins if several printers share an id.
         for (int i = 0; i < printerInfo.size(); i++) {
             if (printerInfo.get(i).getComponentID().equals(printerId)) {
-                paperWidth = printerInfo.get(i).getPaperSpecifications();
-                return paperWidth;
+                return printerInfo.get(i).getPaperSpecifications();
             }
         }
         

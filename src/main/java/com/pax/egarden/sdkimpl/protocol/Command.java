@@ -52,9 +52,7 @@ public class Command {
         Response response = CommandDataTypeFactory.createResponse(request.getCommand(), request.getSubCommand());
         if (null != response) {
             ProtocolData<Response>  rspProtocolData = fromJson(rspData, response.getType());
-            Response result = rspProtocolData.getData().getData();
-
-            return result;
+            return rspProtocolData.getData().getData();
         }
         throw AssistantError.ResponseError;
     }

@@ -28,8 +28,6 @@ public class Request {
     }
 
     public Type getType() {
-        Type type = new TypeToken<ProtocolData<Request>>(){}.getType();
-
-        return type;
+        return new TypeToken<ProtocolData<Request>>(){}.getType();
     }
 }

@@ -30,8 +30,7 @@ public class TimeUtil {
         // different zones.
         df.setTimeZone(TimeZone.getDefault());
         Date time = new Date();
-        String newDate = df.format(time);
-        return newDate;
+        return df.format(time);
 
     }
 }
