@@ -140,10 +140,10 @@ public class DeviceHelper {
     private final IDeviceListener.Stub mAidlListener = new IDeviceListener.Stub() {
 
         @Override
-        public void onAddDevices(List<DeviceInfo> l) {
+        public void onAddDevices(List<DeviceInfo> infoList) {
             List<LinkDevice> addList = new ArrayList<>();
 
-            for (DeviceInfo deviceInfo : l) {
+            for (DeviceInfo deviceInfo : infoList) {
                 // Only devices in this tablet's group are reported to listeners, but the cache is
                 // updated for every device.
                 if (checkSameGroupID(deviceInfo.getGroupOwnerID())) {
@@ -169,9 +169,9 @@ public class DeviceHelper {
         }
 
         @Override
-        public void onRemoveDevices(List<DeviceInfo> l) {
+        public void onRemoveDevices(List<DeviceInfo> infoList) {
             List<LinkDevice> removeList = new ArrayList<>();
-            for (DeviceInfo deviceInfo : l) {
+            for (DeviceInfo deviceInfo : infoList) {
                 if (checkSameGroupID(deviceInfo.getGroupOwnerID())) {
                     removeList.add(new LinkDevice(deviceInfo));
                     LogUtil.d("removeList:" + deviceInfo.getDeviceID());
@@ -189,18 +189,18 @@ public class DeviceHelper {
         }
 
         @Override
-        public void onUpdateDevices(List<DeviceInfo> l) {
-            // Reads l.get(0) before the loop, so an empty list throws IndexOutOfBoundsException
-            // here.
-            LogUtil.d("onUpdateDevices:" + l.get(0).getDeviceID()
+        public void onUpdateDevices(List<DeviceInfo> infoList) {
+            // Reads infoList.get(0) before the loop, so an empty list throws
+            // IndexOutOfBoundsException here.
+            LogUtil.d("onUpdateDevices:" + infoList.get(0).getDeviceID()
                     + ",current group id:" + mGroupID
-                    + ",group id:" + l.get(0).getGroupOwnerID()
+                    + ",group id:" + infoList.get(0).getGroupOwnerID()
                     + ",listenerListSize:" + mListenerList.size());
             List<LinkDevice> connectList = new ArrayList<>();
             List<LinkDevice> disconnectList = new ArrayList<>();
             List<LinkDevice> updateList = new ArrayList<>();
 
-            for (DeviceInfo deviceInfo : l) {
+            for (DeviceInfo deviceInfo : infoList) {
                 LogUtil.d("onUpdateDevices:" + deviceInfo.getDeviceID()
                         + ",group id:" + deviceInfo.getGroupOwnerID()
                         + ",last group id:" + getLastGroupID(deviceInfo
@@ -255,7 +255,7 @@ public class DeviceHelper {
             // The cache is updated only after classification, because getLastGroupID must still
             // return the old group. Only devices already cached are refreshed; unknown ones are
             // not added.
-            for (DeviceInfo deviceInfo : l) {
+            for (DeviceInfo deviceInfo : infoList) {
                 if (mDeviceInfoList != null && mDeviceInfoList.contains(deviceInfo)) {
                     mDeviceInfoList.remove(deviceInfo);
                     mDeviceInfoList.add(deviceInfo);
