@@ -77,16 +77,16 @@ public class ScannerHelper {
     }
 
     /**
-     * With clickParamName true, each "&"-separated item must split on "=" into exactly two parts,
+     * With withValues true, each "&"-separated item must split on "=" into exactly two parts,
      * so "a=b=c" and "a=" are rejected. With it false, each item must be a known parameter name. A
      * null or empty string always throws 25.
      */
-    private void checkParameterFormat(boolean clickParamName, String paramList) throws LinkException {
+    private void checkParameterFormat(boolean withValues, String paramList) throws LinkException {
         if (null == paramList || TextUtils.isEmpty(paramList)) {
             throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid parameter");
         }
 
-        if (clickParamName) {
+        if (withValues) {
             String[] paramListItems = paramList.split("&");
             if (null == paramListItems || paramListItems.length <= 0) {
                 throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid parameter");
@@ -318,15 +318,15 @@ public class ScannerHelper {
                                                  EgUtils.queryConnectedDevice(mContext, deviceId, scannerId));
         List<Scanner> scanners = deviceInfo.getScannerList();
 
-        boolean isExitScanner = false;
-        boolean isExistduleScanner = false;
+        boolean scannerFound = false;
+        boolean scannerBound = false;
         for (Scanner it : scanners) {
 
             if (scannerId != null &&
                     !scannerId.startsWith("CAMERA_") &&
                     it.getComponentID().equals(scannerId)) {
                 if (deviceInfo.getDeviceID().equals(it.getBinderId())) {
-                    isExistduleScanner = true;
+                    scannerBound = true;
                 }
             }
             // Runs for every scanner, camera ones included; when several entries share the ID,
@@ -334,15 +334,15 @@ public class ScannerHelper {
             if (it.getComponentID().equals(scannerId)) {
                 deviceInfo.setCurrentComponentID(scannerId);
 
-                isExitScanner = true;
+                scannerFound = true;
             }
         }
-        if (scannerId != null && !scannerId.startsWith("CAMERA_") && !isExistduleScanner) {
+        if (scannerId != null && !scannerId.startsWith("CAMERA_") && !scannerBound) {
             LogUtil.e("ScannerHelper", "getScannerDevice(), scannerID is not bound.");
             throw new LinkException(LinkException.ERR_SCANNER_UNBOUND, " Invalid scanner ID:" + scannerId);//not bound;
         }
 
-        if (isExitScanner) {
+        if (scannerFound) {
             LogUtil.d("ScannerHelper", "getScannerDevice(), scannerID is exist.");
             return deviceInfo;
         } else {
