@@ -15,7 +15,7 @@ import java.lang.reflect.Type;
 public class Command {
     private static final String TAG = "Command";
 
-    private final Communicate mICommunicate = new Communicate();
+    private final Communicate mCommunicate = new Communicate();
     private final String mReceiver;
     private final String mSender;
 
@@ -44,7 +44,7 @@ public class Command {
         ProtocolData<Request> reqProtocolData = new ProtocolData<>(commandData);
         String reqData = toJson(reqProtocolData);
         LogUtil.d(TAG, "Send: \n" + reqData);
-        String rspData = mICommunicate.write(mReceiver, reqData, targetOwner, isStartService);
+        String rspData = mCommunicate.write(mReceiver, reqData, targetOwner, isStartService);
         LogUtil.d(TAG, "Receive: \n" + rspData);
         if (rspData == null) {
             throw AssistantError.ResponseError;

@@ -14,7 +14,7 @@ public class ExchangeDataCommand
 {
     private static final String TAG = "ExchangeDataCommand";
 
-    private ExchangeDataCommunicate mICommunicate = new ExchangeDataCommunicate();
+    private ExchangeDataCommunicate mCommunicate = new ExchangeDataCommunicate();
     private IExchangeDataListener mExchangeDataListener;
 
     public interface IExchangeDataListener {
@@ -37,7 +37,7 @@ public class ExchangeDataCommand
             throw AssistantException.INVALID_PARAMETER;
         }
         mExchangeDataListener = listener;
-        mICommunicate.registerReadListener(resultListener, targetOwner);
+        mCommunicate.registerReadListener(resultListener, targetOwner);
     }
 
     public void unregisterExchangeDataListener(@NonNull IExchangeDataListener listener, @NonNull String targetOwner) throws AssistantException
@@ -48,8 +48,8 @@ public class ExchangeDataCommand
         if (null != mExchangeDataListener) {
             mExchangeDataListener = null;
         }
-        mICommunicate.unregisterReadListener(resultListener, targetOwner);
-        mICommunicate = new ExchangeDataCommunicate();
+        mCommunicate.unregisterReadListener(resultListener, targetOwner);
+        mCommunicate = new ExchangeDataCommunicate();
     }
 
 
