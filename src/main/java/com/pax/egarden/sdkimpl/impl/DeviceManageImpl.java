@@ -129,7 +129,7 @@ class DeviceManageImpl implements IDeviceManage {
     }
 
     @Override
-    public void setDeviceName(String deviceId, String changeId, String name) throws AssistantException {
+    public void setDeviceName(String deviceId, String componentId, String name) throws AssistantException {
 
         try {
             LinkDevice device = getLinkDevice(deviceId);
@@ -138,7 +138,7 @@ class DeviceManageImpl implements IDeviceManage {
             }
             // The component ID has to be set on the device object before the rename, because
             // updateDeviceName acts on this device object.
-            device.setCurrentComponentID(changeId);
+            device.setCurrentComponentID(componentId);
             mDeviceClient.updateDeviceName(device,name);
         } catch (LinkException e) {
             e.printStackTrace();
