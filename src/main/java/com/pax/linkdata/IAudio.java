@@ -61,20 +61,20 @@ public interface IAudio extends IInterface {
      */
     public abstract class Stub extends Binder implements IAudio {
         private static final String DESCRIPTOR = "com.pax.linkdata.IAudio";
-        static final int TRANSACTION_getLinkException = 14;
-        static final int TRANSACTION_isMute = 7;
-        static final int TRANSACTION_registerDataListener = 12;
-        static final int TRANSACTION_registerResultListener = 8;
-        static final int TRANSACTION_registerStatusListener = 10;
-        static final int TRANSACTION_setAudioParam = 1;
-        static final int TRANSACTION_setMute = 6;
-        static final int TRANSACTION_startAudioPlay = 4;
-        static final int TRANSACTION_startAudioRecord = 2;
-        static final int TRANSACTION_stopAudioPlay = 5;
-        static final int TRANSACTION_stopAudioRecord = 3;
-        static final int TRANSACTION_unregisterDataListener = 13;
-        static final int TRANSACTION_unregisterResultListener = 9;
-        static final int TRANSACTION_unregisterStatusListener = 11;
+        static final int TRANSACTION_getLinkException = (IBinder.FIRST_CALL_TRANSACTION + 13);
+        static final int TRANSACTION_isMute = (IBinder.FIRST_CALL_TRANSACTION + 6);
+        static final int TRANSACTION_registerDataListener = (IBinder.FIRST_CALL_TRANSACTION + 11);
+        static final int TRANSACTION_registerResultListener = (IBinder.FIRST_CALL_TRANSACTION + 7);
+        static final int TRANSACTION_registerStatusListener = (IBinder.FIRST_CALL_TRANSACTION + 9);
+        static final int TRANSACTION_setAudioParam = (IBinder.FIRST_CALL_TRANSACTION + 0);
+        static final int TRANSACTION_setMute = (IBinder.FIRST_CALL_TRANSACTION + 5);
+        static final int TRANSACTION_startAudioPlay = (IBinder.FIRST_CALL_TRANSACTION + 3);
+        static final int TRANSACTION_startAudioRecord = (IBinder.FIRST_CALL_TRANSACTION + 1);
+        static final int TRANSACTION_stopAudioPlay = (IBinder.FIRST_CALL_TRANSACTION + 4);
+        static final int TRANSACTION_stopAudioRecord = (IBinder.FIRST_CALL_TRANSACTION + 2);
+        static final int TRANSACTION_unregisterDataListener = (IBinder.FIRST_CALL_TRANSACTION + 12);
+        static final int TRANSACTION_unregisterResultListener = (IBinder.FIRST_CALL_TRANSACTION + 8);
+        static final int TRANSACTION_unregisterStatusListener = (IBinder.FIRST_CALL_TRANSACTION + 10);
 
         /**
          * Registering the descriptor lets queryLocalInterface find this object for same-process
@@ -113,11 +113,8 @@ public interface IAudio extends IInterface {
          */
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String descriptor = DESCRIPTOR;
-            // The case labels are literal numbers, so they must match both the TRANSACTION_
-            // constants and the codes passed to transact in Proxy. Renumbering one side without
-            // the others sends calls to the wrong method.
             switch (code) {
-                case 1:
+                case TRANSACTION_setAudioParam:
                     SetAudioParamResponseContent audioParam;
                     // enforceInterface checks the interface token the caller wrote first. A parcel
                     // sent with a different descriptor is rejected before any argument is read.
@@ -147,7 +144,7 @@ public interface IAudio extends IInterface {
                         reply.writeInt(0);
                     }
                     return true;
-                case 2:
+                case TRANSACTION_startAudioRecord:
                     data.enforceInterface(descriptor);
                     StartAudioRecordResponseContent startAudioRecord = startAudioRecord(0 != data.readInt() ? (DeviceInfo) DeviceInfo.CREATOR.createFromParcel(data) : null, 0 != data.readInt() ? (StartAudioRecordRequestContent) StartAudioRecordRequestContent.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
@@ -158,7 +155,7 @@ public interface IAudio extends IInterface {
                         reply.writeInt(0);
                     }
                     return true;
-                case 3:
+                case TRANSACTION_stopAudioRecord:
                     data.enforceInterface(descriptor);
                     StopAudioRecordResponseContent stopAudioRecord = stopAudioRecord(0 != data.readInt() ? (DeviceInfo) DeviceInfo.CREATOR.createFromParcel(data) : null, 0 != data.readInt() ? (StopAudioRecordRequestContent) StopAudioRecordRequestContent.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
@@ -169,7 +166,7 @@ public interface IAudio extends IInterface {
                         reply.writeInt(0);
                     }
                     return true;
-                case 4:
+                case TRANSACTION_startAudioPlay:
                     data.enforceInterface(descriptor);
                     StartAudioPlayResponseContent startAudioPlay = startAudioPlay(0 != data.readInt() ? (DeviceInfo) DeviceInfo.CREATOR.createFromParcel(data) : null, 0 != data.readInt() ? (StartAudioPlayRequestContent) StartAudioPlayRequestContent.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
@@ -180,7 +177,7 @@ public interface IAudio extends IInterface {
                         reply.writeInt(0);
                     }
                     return true;
-                case 5:
+                case TRANSACTION_stopAudioPlay:
                     data.enforceInterface(descriptor);
                     StopAudioPlayResponseContent stopAudioPlay = stopAudioPlay(0 != data.readInt() ? (DeviceInfo) DeviceInfo.CREATOR.createFromParcel(data) : null, 0 != data.readInt() ? (StopAudioPlayRequestContent) StopAudioPlayRequestContent.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
@@ -191,7 +188,7 @@ public interface IAudio extends IInterface {
                         reply.writeInt(0);
                     }
                     return true;
-                case 6:
+                case TRANSACTION_setMute:
                     data.enforceInterface(descriptor);
                     MuteAudioPlayResponseContent mute = setMute(0 != data.readInt() ? (DeviceInfo) DeviceInfo.CREATOR.createFromParcel(data) : null, 0 != data.readInt() ? (MuteAudioPlayRequestContent) MuteAudioPlayRequestContent.CREATOR.createFromParcel(data) : null);
                     reply.writeNoException();
@@ -202,7 +199,7 @@ public interface IAudio extends IInterface {
                         reply.writeInt(0);
                     }
                     return true;
-                case 7:
+                case TRANSACTION_isMute:
                     data.enforceInterface(descriptor);
                     // isMute carries only the device info, with no request content after it.
                     MuteAudioPlayResponseContent isMute = isMute(0 != data.readInt() ? (DeviceInfo) DeviceInfo.CREATOR.createFromParcel(data) : null);
@@ -214,7 +211,7 @@ public interface IAudio extends IInterface {
                         reply.writeInt(0);
                     }
                     return true;
-                case 8:
+                case TRANSACTION_registerResultListener:
                     data.enforceInterface(descriptor);
                     // The listener is sent as a binder. A null listener arrives as a null binder,
                     // which asInterface turns back into null. listenerOwner is read as a plain
@@ -222,32 +219,32 @@ public interface IAudio extends IInterface {
                     registerResultListener(0 != data.readInt() ? (DeviceInfo) DeviceInfo.CREATOR.createFromParcel(data) : null, data.readString(), IResultListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 9:
+                case TRANSACTION_unregisterResultListener:
                     data.enforceInterface(descriptor);
                     unregisterResultListener(0 != data.readInt() ? (DeviceInfo) DeviceInfo.CREATOR.createFromParcel(data) : null, data.readString(), IResultListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 10:
+                case TRANSACTION_registerStatusListener:
                     data.enforceInterface(descriptor);
                     registerStatusListener(IAudioStatusListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 11:
+                case TRANSACTION_unregisterStatusListener:
                     data.enforceInterface(descriptor);
                     unregisterStatusListener(IAudioStatusListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 12:
+                case TRANSACTION_registerDataListener:
                     data.enforceInterface(descriptor);
                     registerDataListener(IAudioDataListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case 13:
+                case TRANSACTION_unregisterDataListener:
                     data.enforceInterface(descriptor);
                     unregisterDataListener(IAudioDataListener.Stub.asInterface(data.readStrongBinder()));
                     reply.writeNoException();
                     return true;
-                case TRANSACTION_getLinkException /*14*/:
+                case TRANSACTION_getLinkException:
                     data.enforceInterface(descriptor);
                     LinkException linkException = getLinkException();
                     reply.writeNoException();
@@ -259,7 +256,7 @@ public interface IAudio extends IInterface {
                     }
                     return true;
                 // Interface descriptor query
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(descriptor);
                     return true;
                 // Unknown codes go to Binder, which handles the standard system transactions and
@@ -313,7 +310,7 @@ public interface IAudio extends IInterface {
                     // A false return means the remote side did not handle this code. Only in that
                     // case is the call handed to the default implementation, if one was installed.
                     // Otherwise the reply is read normally.
-                    boolean transact = this.mRemote.transact(1, data, reply, 0);
+                    boolean transact = this.mRemote.transact(Stub.TRANSACTION_setAudioParam, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().setAudioParam(deviceInfo, setAudioParamRequestContent);
                     }
@@ -347,7 +344,7 @@ public interface IAudio extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    boolean transact = this.mRemote.transact(2, data, reply, 0);
+                    boolean transact = this.mRemote.transact(Stub.TRANSACTION_startAudioRecord, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().startAudioRecord(deviceInfo, startAudioRecordRequestContent);
                     }
@@ -377,7 +374,7 @@ public interface IAudio extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    boolean transact = this.mRemote.transact(3, data, reply, 0);
+                    boolean transact = this.mRemote.transact(Stub.TRANSACTION_stopAudioRecord, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().stopAudioRecord(deviceInfo, stopAudioRecordRequestContent);
                     }
@@ -407,7 +404,7 @@ public interface IAudio extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    boolean transact = this.mRemote.transact(4, data, reply, 0);
+                    boolean transact = this.mRemote.transact(Stub.TRANSACTION_startAudioPlay, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().startAudioPlay(deviceInfo, startAudioPlayRequestContent);
                     }
@@ -437,7 +434,7 @@ public interface IAudio extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    boolean transact = this.mRemote.transact(5, data, reply, 0);
+                    boolean transact = this.mRemote.transact(Stub.TRANSACTION_stopAudioPlay, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().stopAudioPlay(deviceInfo, stopAudioPlayRequestContent);
                     }
@@ -467,7 +464,7 @@ public interface IAudio extends IInterface {
                     } else {
                         data.writeInt(0);
                     }
-                    boolean transact = this.mRemote.transact(6, data, reply, 0);
+                    boolean transact = this.mRemote.transact(Stub.TRANSACTION_setMute, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().setMute(deviceInfo, muteAudioPlayRequestContent);
                     }
@@ -494,7 +491,7 @@ public interface IAudio extends IInterface {
                     }
                     // The fallback and reply paths both assign the local variable, so the single
                     // return and the finally block cover both.
-                    boolean transact = this.mRemote.transact(7, data, reply, 0);
+                    boolean transact = this.mRemote.transact(Stub.TRANSACTION_isMute, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         muteAudioPlayResponseContent = Stub.getDefaultImpl().isMute(deviceInfo);
                     } else {
@@ -532,7 +529,7 @@ public interface IAudio extends IInterface {
                     // writeStrongBinder accepts null, so an absent listener still keeps the
                     // argument layout intact.
                     data.writeStrongBinder(iBinder);
-                    boolean transact = this.mRemote.transact(8, data, reply, 0);
+                    boolean transact = this.mRemote.transact(Stub.TRANSACTION_registerResultListener, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().registerResultListener(deviceInfo, listenerOwner, iResultListener);
                         return;
@@ -561,7 +558,7 @@ public interface IAudio extends IInterface {
                         iBinder = iResultListener.asBinder();
                     }
                     data.writeStrongBinder(iBinder);
-                    boolean transact = this.mRemote.transact(9, data, reply, 0);
+                    boolean transact = this.mRemote.transact(Stub.TRANSACTION_unregisterResultListener, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().unregisterResultListener(deviceInfo, listenerOwner, iResultListener);
                         return;
@@ -579,7 +576,7 @@ public interface IAudio extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(iAudioStatusListener != null ? iAudioStatusListener.asBinder() : null);
-                    boolean transact = this.mRemote.transact(10, data, reply, 0);
+                    boolean transact = this.mRemote.transact(Stub.TRANSACTION_registerStatusListener, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().registerStatusListener(iAudioStatusListener);
                         return;
@@ -597,7 +594,7 @@ public interface IAudio extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(iAudioStatusListener != null ? iAudioStatusListener.asBinder() : null);
-                    boolean transact = this.mRemote.transact(11, data, reply, 0);
+                    boolean transact = this.mRemote.transact(Stub.TRANSACTION_unregisterStatusListener, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().unregisterStatusListener(iAudioStatusListener);
                         return;
@@ -615,7 +612,7 @@ public interface IAudio extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(iAudioDataListener != null ? iAudioDataListener.asBinder() : null);
-                    boolean transact = this.mRemote.transact(12, data, reply, 0);
+                    boolean transact = this.mRemote.transact(Stub.TRANSACTION_registerDataListener, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().registerDataListener(iAudioDataListener);
                         return;
@@ -633,7 +630,7 @@ public interface IAudio extends IInterface {
                 try {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     data.writeStrongBinder(iAudioDataListener != null ? iAudioDataListener.asBinder() : null);
-                    boolean transact = this.mRemote.transact(13, data, reply, 0);
+                    boolean transact = this.mRemote.transact(Stub.TRANSACTION_unregisterDataListener, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         Stub.getDefaultImpl().unregisterDataListener(iAudioDataListener);
                         return;
@@ -652,7 +649,7 @@ public interface IAudio extends IInterface {
                     data.writeInterfaceToken(Stub.DESCRIPTOR);
                     // No arguments follow the token, matching the Stub case that reads nothing
                     // after enforceInterface.
-                    boolean transact = this.mRemote.transact(14, data, reply, 0);
+                    boolean transact = this.mRemote.transact(Stub.TRANSACTION_getLinkException, data, reply, 0);
                     if (!transact && Stub.getDefaultImpl() != null) {
                         return Stub.getDefaultImpl().getLinkException();
                     }

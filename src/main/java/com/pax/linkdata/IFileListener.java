@@ -48,12 +48,12 @@ public interface IFileListener extends IInterface
          * Transaction codes are part of the wire contract with the other process; reordering or
          * renumbering them breaks peers built against the current values.
          */
-        static final int TRANSACTION_queryFile = 1;
-        static final int TRANSACTION_readFile = 2;
-        static final int TRANSACTION_writeFile = 3;
-        static final int TRANSACTION_removeFile = 4;
-        static final int TRANSACTION_writeBinFile = 5;
-        static final int TRANSACTION_readBinFile = 6;
+        static final int TRANSACTION_queryFile = (IBinder.FIRST_CALL_TRANSACTION + 0);
+        static final int TRANSACTION_readFile = (IBinder.FIRST_CALL_TRANSACTION + 1);
+        static final int TRANSACTION_writeFile = (IBinder.FIRST_CALL_TRANSACTION + 2);
+        static final int TRANSACTION_removeFile = (IBinder.FIRST_CALL_TRANSACTION + 3);
+        static final int TRANSACTION_writeBinFile = (IBinder.FIRST_CALL_TRANSACTION + 4);
+        static final int TRANSACTION_readBinFile = (IBinder.FIRST_CALL_TRANSACTION + 5);
 
         public Stub()
         {
@@ -92,7 +92,7 @@ public interface IFileListener extends IInterface
             String descriptor = DESCRIPTOR;
             switch (code)
             {
-                case 1:
+                case TRANSACTION_queryFile:
                 {
                     // Rejects a parcel whose interface token does not match DESCRIPTOR, so a call
                     // meant for another interface is not misread.
@@ -125,7 +125,7 @@ public interface IFileListener extends IInterface
                     }
                     return true;
                 }
-                case 2:
+                case TRANSACTION_readFile:
                 {
                     data.enforceInterface(descriptor);
                     ReadFileRequestContent _arg0;
@@ -150,7 +150,7 @@ public interface IFileListener extends IInterface
                     }
                     return true;
                 }
-                case 3:
+                case TRANSACTION_writeFile:
                 {
                     data.enforceInterface(descriptor);
                     WriteFileRequestContent _arg0;
@@ -175,7 +175,7 @@ public interface IFileListener extends IInterface
                     }
                     return true;
                 }
-                case 4:
+                case TRANSACTION_removeFile:
                 {
                     data.enforceInterface(descriptor);
                     RemoveFileRequestContent _arg0;
@@ -200,7 +200,7 @@ public interface IFileListener extends IInterface
                     }
                     return true;
                 }
-                case 5:
+                case TRANSACTION_writeBinFile:
                 {
                     data.enforceInterface(descriptor);
                     // Arguments must be read in the order the Proxy writes them: name, marker plus
@@ -221,7 +221,7 @@ public interface IFileListener extends IInterface
                     reply.writeInt(_result);
                     return true;
                 }
-                case 6:
+                case TRANSACTION_readBinFile:
                 {
                     data.enforceInterface(descriptor);
                     String _arg0 = data.readString();
@@ -253,7 +253,7 @@ public interface IFileListener extends IInterface
                 }
                 // This is the binder INTERFACE_TRANSACTION code; answering with the descriptor
                 // lets callers identify the interface.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                 {
                     reply.writeString(descriptor);
                     return true;

@@ -31,10 +31,10 @@ public interface ISaclesWeight extends IInterface {
         /**
          * Codes are fixed wire values shared with the peer; do not renumber them.
          */
-        static final int TRANSACTION_init = 1;
-        static final int TRANSACTION_registerListener = 2;
-        static final int TRANSACTION_unregisterListener = 3;
-        static final int TRANSACTION_operateScalesCmd = 4;
+        static final int TRANSACTION_init = (IBinder.FIRST_CALL_TRANSACTION + 0);
+        static final int TRANSACTION_registerListener = (IBinder.FIRST_CALL_TRANSACTION + 1);
+        static final int TRANSACTION_unregisterListener = (IBinder.FIRST_CALL_TRANSACTION + 2);
+        static final int TRANSACTION_operateScalesCmd = (IBinder.FIRST_CALL_TRANSACTION + 3);
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -64,14 +64,14 @@ public interface ISaclesWeight extends IInterface {
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             String descriptor = DESCRIPTOR;
             switch (code) {
-                case 1:
+                case TRANSACTION_init:
                     // init has no arguments or result, so the reply holds only the no-exception
                     // header.
                     data.enforceInterface(descriptor);
                     init();
                     reply.writeNoException();
                     return true;
-                case 2: {
+                case TRANSACTION_registerListener: {
                     data.enforceInterface(descriptor);
                     DeviceInfo _arg0;
                     if (0 != data.readInt()) {
@@ -87,7 +87,7 @@ public interface ISaclesWeight extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_unregisterListener: {
                     data.enforceInterface(descriptor);
                     DeviceInfo _arg0;
                     if (0 != data.readInt()) {
@@ -104,7 +104,7 @@ public interface ISaclesWeight extends IInterface {
                     reply.writeNoException();
                     return true;
                 }
-                case 4: {
+                case TRANSACTION_operateScalesCmd: {
                     data.enforceInterface(descriptor);
                     DeviceInfo _arg0;
                     if (0 != data.readInt()) {
@@ -132,7 +132,7 @@ public interface ISaclesWeight extends IInterface {
                 }
                 // INTERFACE_TRANSACTION: replies with the descriptor so the remote interface can
                 // be identified.
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(descriptor);
                     return true;
             }
@@ -249,7 +249,7 @@ public interface ISaclesWeight extends IInterface {
                         _data.writeInt(0);
                     }
                     // Argument order on the wire is device then request, each with a marker; it
-                    // must match case 4 of onTransact.
+                    // must match its case in onTransact.
                     boolean _status = mRemote.transact(TRANSACTION_operateScalesCmd, _data, _reply, 0);
                     if (!_status && ISaclesWeight.Stub.getDefaultImpl() != null) {
                         return ISaclesWeight.Stub.getDefaultImpl().operateScalesCmd(linkDevice, reqestContent);
