@@ -45,7 +45,7 @@ public class AudioClientImpl {
 
         // The binder is taken from the pool eagerly. If the pool has no service yet, mAudio may
         // still be null, and checkClient() queries the pool again on the next call.
-        IBinder audioBind = BinderPoolClient.getInstance(mContext).queryBinder(3);
+        IBinder audioBind = BinderPoolClient.getInstance(mContext).queryBinder(BinderPoolClient.BINDER_AUDIO);
         mAudio = IAudio.Stub.asInterface(audioBind);
         // This is set to true even when the binder is null. checkClient() therefore also tests
         // mAudio == null, so that a failed first query is retried.
@@ -86,7 +86,7 @@ public class AudioClientImpl {
     }
 
     private void getBinder() {
-        IBinder audioBind = BinderPoolClient.getInstance(mContext).queryBinder(3);
+        IBinder audioBind = BinderPoolClient.getInstance(mContext).queryBinder(BinderPoolClient.BINDER_AUDIO);
         mAudio = IAudio.Stub.asInterface(audioBind);
     }
 

@@ -32,7 +32,7 @@ public class ClientSdk {
     public void init(InitListener initListener) {
         // A non-null binder for index 0 means the pool is already bound, so success is reported at
         // once and no second connection is made.
-        if(BinderPoolClient.getInstance(mContext).queryBinder(0) != null)
+        if(BinderPoolClient.getInstance(mContext).queryBinder(BinderPoolClient.BINDER_DEVICE) != null)
         {
             LogUtil.d("already bind service");
             initListener.onSuccess();

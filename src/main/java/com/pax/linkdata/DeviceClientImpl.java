@@ -87,7 +87,7 @@ public class DeviceClientImpl {
 	}
 
 	private void getBinder() {
-		IBinder iBinder = BinderPoolClient.getInstance(mContext).queryBinder(0);
+		IBinder iBinder = BinderPoolClient.getInstance(mContext).queryBinder(BinderPoolClient.BINDER_DEVICE);
 		mDevice = IDevice.Stub.asInterface(iBinder);
 	}
 

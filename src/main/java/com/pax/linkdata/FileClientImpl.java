@@ -39,7 +39,7 @@ public class FileClientImpl {
     public FileClientImpl(Context context) {
 
         mContext = context;
-        IBinder binder = BinderPoolClient.getInstance(mContext).queryBinder(1);
+        IBinder binder = BinderPoolClient.getInstance(mContext).queryBinder(BinderPoolClient.BINDER_FILE);
         mFile = IFile.Stub.asInterface(binder);
         isBindServiceSuccess = true;
         BinderPoolClient.getInstance(mContext).setBindServiceStatusListener(mBindServiceStatus);
@@ -73,7 +73,7 @@ public class FileClientImpl {
     }
 
     private void getBinder() {
-        IBinder binder = BinderPoolClient.getInstance(mContext).queryBinder(1);
+        IBinder binder = BinderPoolClient.getInstance(mContext).queryBinder(BinderPoolClient.BINDER_FILE);
         mFile = IFile.Stub.asInterface(binder);
     }
 

@@ -57,7 +57,7 @@ public class PrinterClientImpl {
      */
     public PrinterClientImpl(Context context) {
         mContext = context.getApplicationContext();
-        IBinder iBinder = BinderPoolClient.getInstance(mContext).queryBinder(2);
+        IBinder iBinder = BinderPoolClient.getInstance(mContext).queryBinder(BinderPoolClient.BINDER_PRINTER);
         mPrinter = IPrinter.Stub.asInterface(iBinder);
         isBindServiceSuccess = true;
         BinderPoolClient.getInstance(mContext).setBindServiceStatusListener(mBindServiceStatus);
@@ -92,7 +92,7 @@ public class PrinterClientImpl {
     }
 
     private void getBinder(){
-        IBinder iBinder = BinderPoolClient.getInstance(mContext).queryBinder(2);
+        IBinder iBinder = BinderPoolClient.getInstance(mContext).queryBinder(BinderPoolClient.BINDER_PRINTER);
         mPrinter = IPrinter.Stub.asInterface(iBinder);
     }
     /**

@@ -36,7 +36,7 @@ public class ScannerClientImpl {
         mContext = context.getApplicationContext();
         // Binder key 8 must match the key in getBinder, or reconnects would fetch a different
         // service's binder.
-        IBinder binder = BinderPoolClient.getInstance(mContext).queryBinder(8);
+        IBinder binder = BinderPoolClient.getInstance(mContext).queryBinder(BinderPoolClient.BINDER_SCANNER);
         mScanner = IScanner.Stub.asInterface(binder);
         // Assumed bound at construction; a null binder is still caught later by checkClient.
         isBindServiceSuccess = true;
@@ -75,7 +75,7 @@ public class ScannerClientImpl {
     }
 
     private void getBinder(){
-        IBinder binder = BinderPoolClient.getInstance(mContext).queryBinder(8);
+        IBinder binder = BinderPoolClient.getInstance(mContext).queryBinder(BinderPoolClient.BINDER_SCANNER);
         mScanner = IScanner.Stub.asInterface(binder);
     }
 

@@ -35,7 +35,7 @@ public class VideoClientImpl {
         // Activity.
         mContext = context.getApplicationContext();
         // Binder key 4 must stay the same in getBinder.
-        IBinder binder = BinderPoolClient.getInstance(mContext).queryBinder(4);
+        IBinder binder = BinderPoolClient.getInstance(mContext).queryBinder(BinderPoolClient.BINDER_VIDEO);
         mVideo = IVideo.Stub.asInterface(binder);
         isBindServiceSuccess = true;
         BinderPoolClient.getInstance(mContext).setBindServiceStatusListener(mBindServiceStatus);
@@ -61,7 +61,7 @@ public class VideoClientImpl {
     }
 
     private void getBinder() {
-        IBinder binder = BinderPoolClient.getInstance(mContext).queryBinder(4);
+        IBinder binder = BinderPoolClient.getInstance(mContext).queryBinder(BinderPoolClient.BINDER_VIDEO);
         mVideo = IVideo.Stub.asInterface(binder);
     }
 
