@@ -352,7 +352,7 @@ public class ChannelClient {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
         requestContent.setCmdType(type);
-        requestContent.setIntentString(intent.toUri(4));
+        requestContent.setIntentString(intent.toUri(Intent.URI_ALLOW_UNSAFE));
         requestContent.setPackageName("");
         requestContent.setClassName("");
 
@@ -367,7 +367,7 @@ public class ChannelClient {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
 
-        requestContent.setCmdType(4);
+        requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_REGISTERACTIVITY);
         requestContent.setIntentString("");
         requestContent.setPackageName(packageName);
         requestContent.setClassName(className);
@@ -379,7 +379,7 @@ public class ChannelClient {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
 
-        requestContent.setCmdType(5);
+        requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_UNREGISTERACTIVITY);
         requestContent.setIntentString("");
         requestContent.setPackageName(packageName);
         requestContent.setClassName(className);
@@ -392,26 +392,26 @@ public class ChannelClient {
      * service, 3 stop service.
      */
     public void sendBroadcast(LinkDevice linkDevice, Intent intent) throws LinkException {
-        startCmd(linkDevice, intent, 0);
+        startCmd(linkDevice, intent, PassthroughCmdRequestContent.CHANNEL_CMD_SENDBROADCAST);
     }
 
     public void startActivity(LinkDevice linkDevice, Intent intent) throws LinkException {
-        startCmd(linkDevice, intent, 1);
+        startCmd(linkDevice, intent, PassthroughCmdRequestContent.CHANNEL_CMD_STARTACTIVITY);
     }
 
     public void startService(LinkDevice linkDevice, Intent intent) throws LinkException {
-        startCmd(linkDevice, intent, 2);
+        startCmd(linkDevice, intent, PassthroughCmdRequestContent.CHANNEL_CMD_STARTSERVICE);
     }
 
     public void stopService(LinkDevice linkDevice, Intent intent) throws LinkException {
-        startCmd(linkDevice, intent, 3);
+        startCmd(linkDevice, intent, PassthroughCmdRequestContent.CHANNEL_CMD_STOPSERVICE);
     }
 
     public String getWiFiInfo(LinkDevice linkDevice) throws LinkException {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
 
-        requestContent.setCmdType(6);
+        requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_GETWIFIINFO);
         requestContent.setIntentString("");
         requestContent.setPackageName("");
         requestContent.setClassName("");
@@ -431,7 +431,7 @@ public class ChannelClient {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
 
-        requestContent.setCmdType(20);
+        requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_CONNECTWIFI);
         requestContent.setCmdParam(param);
 
         mChannelClientImpl.passthroughCmd(deviceInfo, requestContent);
@@ -444,7 +444,7 @@ public class ChannelClient {
     public String getSystemTime(LinkDevice linkDevice) throws LinkException {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
-        requestContent.setCmdType(19);
+        requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_GETSYSTEMTIME);
         PassthroughCmdResponseContent responseContent = mChannelClientImpl.passthroughCmd(deviceInfo, requestContent);
         return responseContent.getResponseString();
     }
@@ -453,7 +453,7 @@ public class ChannelClient {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
 
-        requestContent.setCmdType(7);
+        requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_GETPACKAGENAME);
         requestContent.setIntentString("");
         requestContent.setPackageName("");
         requestContent.setClassName("");
@@ -476,7 +476,7 @@ public class ChannelClient {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
 
-        requestContent.setCmdType(8);
+        requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_GETAPPNAME);
         requestContent.setIntentString("");
         requestContent.setPackageName(packageName);
         requestContent.setClassName("");
@@ -493,7 +493,7 @@ public class ChannelClient {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
 
-        requestContent.setCmdType(9);
+        requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_GETAPPVERSION);
         requestContent.setIntentString("");
         requestContent.setPackageName(packageName);
         requestContent.setClassName("");
@@ -507,7 +507,7 @@ public class ChannelClient {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
 
-        requestContent.setCmdType(14);
+        requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_GETALLPACKAGENAME);
         requestContent.setIntentString("");
         requestContent.setPackageName("");
         requestContent.setClassName("");
@@ -525,7 +525,7 @@ public class ChannelClient {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
 
-        requestContent.setCmdType(28);
+        requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_GETALLAPPINFO);
         requestContent.setIntentString("");
         requestContent.setPackageName("");
         requestContent.setClassName("");
@@ -563,7 +563,7 @@ public class ChannelClient {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
 
-        requestContent.setCmdType(10);
+        requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_UPDATEAPP);
         requestContent.setIntentString("");
         requestContent.setPackageName("");
         requestContent.setClassName("");
@@ -580,7 +580,7 @@ public class ChannelClient {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
 
-        requestContent.setCmdType(27);
+        requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_INSTALLFILE);
         requestContent.setIntentString("");
         requestContent.setPackageName("");
         requestContent.setClassName("");
@@ -594,7 +594,7 @@ public class ChannelClient {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
 
-        requestContent.setCmdType(11);
+        requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_REBOOT);
         requestContent.setIntentString("");
         requestContent.setPackageName("");
         requestContent.setClassName("");
@@ -607,7 +607,7 @@ public class ChannelClient {
     public void shutdown(LinkDevice linkDevice) throws LinkException {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
-        requestContent.setCmdType(12);
+        requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_SHUTDOWN);
         requestContent.setIntentString("");
         requestContent.setPackageName("");
         requestContent.setClassName("");
@@ -623,7 +623,7 @@ public class ChannelClient {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
 
-        requestContent.setCmdType(31);
+        requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_GET_SYSPARAMS);
         requestContent.setIntentString("");
         requestContent.setPackageName("");
         requestContent.setClassName("");
@@ -640,7 +640,7 @@ public class ChannelClient {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
 
-        requestContent.setCmdType(30);
+        requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_SET_SYSPARAMS);
         requestContent.setIntentString("");
         requestContent.setPackageName("");
         requestContent.setClassName("");
@@ -658,7 +658,7 @@ public class ChannelClient {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
 
-        requestContent.setCmdType(32);
+        requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_BEEP_SOUND);
         requestContent.setIntentString("");
         requestContent.setPackageName("");
         requestContent.setClassName("");
@@ -729,7 +729,7 @@ public class ChannelClient {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
 
-        requestContent.setCmdType(15);
+        requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_GETBATTERYVALUE);
         requestContent.setIntentString("");
         requestContent.setPackageName("");
         requestContent.setClassName("");
@@ -821,7 +821,7 @@ public class ChannelClient {
         DeviceInfo deviceInfo = null;
         deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
-        requestContent.setCmdType(18);
+        requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_GETSWITCH);
         requestContent.setIntentString("");
         requestContent.setPackageName("");
         requestContent.setClassName("");
@@ -839,7 +839,7 @@ public class ChannelClient {
         DeviceInfo deviceInfo = null;
         deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
-        requestContent.setCmdType(17);
+        requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_SETSWITCH);
         requestContent.setIntentString("");
         requestContent.setPackageName("");
         requestContent.setClassName("");
@@ -862,7 +862,7 @@ public class ChannelClient {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, null);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
 
-        requestContent.setCmdType(21);
+        requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_GET_COMM_TYPE);
         requestContent.setCmdParam(linkDevice.getDeviceID());
         requestContent.setIntentString("");
         requestContent.setPackageName("");
