@@ -70,7 +70,7 @@ public class DeviceClient {
             }
         }
 
-        throw new LinkException(12,"the device[" + deviceID + "] is not exist.");
+        throw new LinkException(LinkException.ERR_DEVICE_NO_EXIST,"the device[" + deviceID + "] is not exist.");
     }
 
     /**
@@ -192,7 +192,7 @@ public class DeviceClient {
         // two-argument overload.
         if(newName == null || newName.length() == 0)
         {
-            throw new LinkException(25, "Invalid parameters.");
+            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid parameters.");
         }
         DeviceInfo deviceInfoSelf = mDeviceClientImpl.getSelfDeviceInfo();
 
@@ -238,7 +238,7 @@ public class DeviceClient {
         {
             if(!setComponentName(deviceInfo,newName))
             {
-                throw new LinkException(12, "The device ComponentID [" + deviceInfo.getCurrentComponentID() + "] is not exist!");
+                throw new LinkException(LinkException.ERR_DEVICE_NO_EXIST, "The device ComponentID [" + deviceInfo.getCurrentComponentID() + "] is not exist!");
             }
         }
 
@@ -420,7 +420,7 @@ public class DeviceClient {
         DeviceInfo centerDeviceInfo = mDeviceClientImpl.getDeviceByID(ownerDeviceID);
         // A device that already has a group owner cannot create a group (code 33).
         if (centerDeviceInfo.getGroupOwnerID() != null && centerDeviceInfo.getGroupOwnerID().length() > 0) {
-            throw new LinkException(33, "The device has been added to a group[" + centerDeviceInfo.getGroupOwnerID() + "]");
+            throw new LinkException(LinkException.ERR_HAS_ADDED_GROUP, "The device has been added to a group[" + centerDeviceInfo.getGroupOwnerID() + "]");
         }
         ChangeCenterNodeRequestContent requestContent = new ChangeCenterNodeRequestContent();
         centerDeviceInfo.setUserDefinedCenterNode(true);
@@ -497,7 +497,7 @@ public class DeviceClient {
         // Checked despite @NotNull, which adds no runtime check.
         if(deviceID == null || deviceID.length() == 0)
         {
-            throw new LinkException(25, "The device ID cannot be empty");
+            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "The device ID cannot be empty");
         }
         addDeviceToGroup(deviceID,mDeviceClientImpl.getSelfDeviceInfo().getDeviceID());
     }
@@ -510,7 +510,7 @@ public class DeviceClient {
     {
         if(ownerDeviceID == null || ownerDeviceID.length() == 0)
         {
-            throw new LinkException(25, "The device ID cannot be empty");
+            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "The device ID cannot be empty");
         }
         addDeviceToGroup(null,ownerDeviceID);
     }
@@ -532,7 +532,7 @@ public class DeviceClient {
                 return;
             }
 
-            throw new LinkException(33, "The device has been added to a group[" + addDeviceInfo.getGroupOwnerID() + "]");
+            throw new LinkException(LinkException.ERR_HAS_ADDED_GROUP, "The device has been added to a group[" + addDeviceInfo.getGroupOwnerID() + "]");
         }
         DeviceInfo centerDeviceInfo = mDeviceClientImpl.getCenterDevice(ownerDeviceID);
         ChangeCenterNodeRequestContent requestContent = new ChangeCenterNodeRequestContent();
@@ -552,17 +552,17 @@ public class DeviceClient {
     {
         DeviceInfo removeDeviceInfo = mDeviceClientImpl.getDeviceByID(deviceID);
         if (removeDeviceInfo.getGroupOwnerID() == null || removeDeviceInfo.getGroupOwnerID().length() == 0) {
-            throw new LinkException(34, "The device is not added to the group");
+            throw new LinkException(LinkException.ERR_NOT_ADD_GROUP, "The device is not added to the group");
         }
         // An owner is its own group owner, so this check refuses to remove the owner.
         if(removeDeviceInfo.getGroupOwnerID().equals(removeDeviceInfo.getDeviceID()))
         {
-            throw new LinkException(25, "The group owner cannot be removed");
+            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "The group owner cannot be removed");
         }
         // Allowed only when removing self or when self owns the target's group.
         if(!removeDeviceInfo.isDeviceSelf() && !removeDeviceInfo.getGroupOwnerID().equals(DeviceSelf.getSelf().getDeviceID()))
         {
-            throw new LinkException(25, "No permission to remove the device");
+            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "No permission to remove the device");
         }
         ChangeCenterNodeRequestContent requestContent = new ChangeCenterNodeRequestContent();
         requestContent.setType(2);
@@ -588,7 +588,7 @@ public class DeviceClient {
             }
         }catch (LinkException e)
         {
-            if(e.getErrCode() == 12)
+            if(e.getErrCode() == LinkException.ERR_DEVICE_NO_EXIST)
             {
                 isForced = true;
             }
@@ -624,7 +624,7 @@ public class DeviceClient {
         if(removeDeviceInfo.getGroupOwnerID().equals(removeDeviceInfo.getDeviceID()))
         {
             LogUtil.e("The group owner cannot be removed, removeDeviceInfo.getDeviceID:" + removeDeviceInfo.getDeviceID() + ", removeDeviceInfo.getGroupOwnerID" + removeDeviceInfo.getGroupOwnerID());
-            throw new LinkException(25, "The group owner cannot be removed");
+            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "The group owner cannot be removed");
         }
 
         DeviceInfo centerDeviceInfo = null;
@@ -640,7 +640,7 @@ public class DeviceClient {
         {
             // The message shows self's group owner, not the target's owner that was searched for.
             LogUtil.d("The group owner[" + getSelfDeviceInfo().getGroupOwnerID() + "] is offline!");
-            throw new LinkException(12,"The group owner[" + getSelfDeviceInfo().getGroupOwnerID() + "] is offline!");
+            throw new LinkException(LinkException.ERR_DEVICE_NO_EXIST,"The group owner[" + getSelfDeviceInfo().getGroupOwnerID() + "] is offline!");
         }
 
         // The owner must list itself as its own group owner to count as a valid center.
@@ -648,14 +648,14 @@ public class DeviceClient {
                 || !centerDeviceInfo.getGroupOwnerID().equals(centerDeviceInfo.getDeviceID()))
         {
             LogUtil.e("Invalid group owner, centerDeviceInfo.getDeviceID:" + centerDeviceInfo.getDeviceID() + ", centerDeviceInfo.getGroupOwnerID:" + centerDeviceInfo.getGroupOwnerID() + ", removeDeviceInfo.getDeviceID:" + removeDeviceInfo.getDeviceID() + ", removeDeviceInfo.getGroupOwnerID" + removeDeviceInfo.getGroupOwnerID());
-            throw new LinkException(34, "Invalid group owner");
+            throw new LinkException(LinkException.ERR_NOT_ADD_GROUP, "Invalid group owner");
         }
 
         // Only the group owner or the device being removed may do this.
         if(!centerDeviceInfo.isDeviceSelf() && !removeDeviceInfo.isDeviceSelf())
         {
             LogUtil.d("No permission to remove the device");
-            throw new LinkException(25, "No permission to remove the device");
+            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "No permission to remove the device");
         }
 
         if(isForced)
@@ -685,7 +685,7 @@ public class DeviceClient {
         List<DeviceInfo> deviceList = mDeviceClientImpl.queryDeviceInfoList();
         if(mDeviceClientImpl.getSelfDeviceInfo().getGroupOwnerID() == null || mDeviceClientImpl.getSelfDeviceInfo().getGroupOwnerID().length() == 0)
         {
-            throw new LinkException(34, "The device is not added to the group");
+            throw new LinkException(LinkException.ERR_NOT_ADD_GROUP, "The device is not added to the group");
         }
         DeviceInfo centerDeviceInfo = mDeviceClientImpl.getCenterDevice(mDeviceClientImpl.getSelfDeviceInfo().getGroupOwnerID());
 

@@ -82,7 +82,7 @@ public class DeviceClientImpl {
 		}
 
 		if (null == mDevice || false == mDevice.asBinder().isBinderAlive()) {
-			throw new LinkException(10, "The client's aidl object is empty, call init fisrt");
+			throw new LinkException(LinkException.ERR_AIDL_EXCEPTION, "The client's aidl object is empty, call init fisrt");
 		}
 	}
 
@@ -193,7 +193,7 @@ public class DeviceClientImpl {
 			LogUtil.e(e.toString());
 		}
 
-		throw new LinkException(12, "Invalid device information." + linkDevice.getDeviceID());
+		throw new LinkException(LinkException.ERR_DEVICE_NO_EXIST, "Invalid device information." + linkDevice.getDeviceID());
 	}
 
 	/**
@@ -233,7 +233,7 @@ public class DeviceClientImpl {
 		}
 
 		if (!checkDeviceList(context)) {
-			throw new LinkException(12, "DeviceInfoList is null.");
+			throw new LinkException(LinkException.ERR_DEVICE_NO_EXIST, "DeviceInfoList is null.");
 		}
 
 		for (LinkDevice linkDevice : linkDevices) {
@@ -249,7 +249,7 @@ public class DeviceClientImpl {
 		// Code 12 is thrown only when none of the requested IDs matched. A partial match returns
 		// just the devices that were found.
 		if (resultDeviceInfoList.isEmpty()) {
-			throw new LinkException(12, "Invalid device information.");
+			throw new LinkException(LinkException.ERR_DEVICE_NO_EXIST, "Invalid device information.");
 		}
 		return resultDeviceInfoList;
 	}
@@ -286,7 +286,7 @@ public class DeviceClientImpl {
 			updateOnlineDeviceList(deviceInfoList);
 			return deviceInfoList;
 		} catch (Exception e) {
-			throw new LinkException(9, e.toString());
+			throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
 		}
 	}
 
@@ -296,7 +296,7 @@ public class DeviceClientImpl {
 		try {
 			return mDevice.queryAllDeviceInfoList();
 		} catch (Exception e) {
-			throw new LinkException(9, e.getMessage());
+			throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
 		}
 	}
 
@@ -306,7 +306,7 @@ public class DeviceClientImpl {
 		try {
 			return mDevice.queryOfflineDeviceInfoList();
 		} catch (Exception e) {
-			throw new LinkException(9, e.getMessage());
+			throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
 		}
 	}
 
@@ -321,7 +321,7 @@ public class DeviceClientImpl {
 		try {
 			return mDevice.getDeviceInfo();
 		} catch (Exception e) {
-			throw new LinkException(9, e.getMessage());
+			throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
 		}
 	}
 
@@ -343,7 +343,7 @@ public class DeviceClientImpl {
 			}
 			return tmp;
 		} catch (Exception e) {
-			throw new LinkException(9, e.getMessage());
+			throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
 		}
 	}
 
@@ -369,7 +369,7 @@ public class DeviceClientImpl {
 			// The other methods in this class wrap every failure as code 9.
 			throw e;
 		} catch (Exception e) {
-			throw new LinkException(9, e.getMessage());
+			throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
 		}
 	}
 
@@ -378,7 +378,7 @@ public class DeviceClientImpl {
 		try {
 			mDevice.addDevices(deviceInfoList);
 		} catch (Exception e) {
-			throw new LinkException(9, e.getMessage());
+			throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
 		}
 	}
 
@@ -387,7 +387,7 @@ public class DeviceClientImpl {
 		try {
 			mDevice.removeDevices(deviceInfoList);
 		} catch (Exception e) {
-			throw new LinkException(9, e.getMessage());
+			throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
 		}
 	}
 
@@ -403,7 +403,7 @@ public class DeviceClientImpl {
 		} catch (LinkException e) {
 			throw e;
 		} catch (Exception e) {
-			throw new LinkException(9, e.getMessage());
+			throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
 		}
 	}
 
@@ -419,7 +419,7 @@ public class DeviceClientImpl {
 				mListenerList.add(listener);
 			}
 		} catch (Exception e) {
-			throw new LinkException(9, e.getMessage());
+			throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
 		}
 	}
 
@@ -430,7 +430,7 @@ public class DeviceClientImpl {
 			mDevice.unregisterListener(mContext.getPackageName(), listener);
 			mListenerList.remove(listener);
 		} catch (Exception e) {
-			throw new LinkException(9, e.getMessage());
+			throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
 		}
 	}
 
@@ -446,7 +446,7 @@ public class DeviceClientImpl {
 		try {
 			mDevice.publishMsg(msg, msgType);
 		} catch (Exception e) {
-			throw new LinkException(9, e.getMessage());
+			throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
 		}
 	}
 
@@ -481,7 +481,7 @@ public class DeviceClientImpl {
 		try {
 			return mDevice.idOperate("clearGroupIDList", 1, deviceID);
 		} catch (Exception e) {
-			throw new LinkException(9, e.getMessage());
+			throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
 		}
 	}
 
@@ -501,7 +501,7 @@ public class DeviceClientImpl {
 
 		DeviceInfo deviceInfo = queryDeviceInfoList(deviceID);
 		if (deviceInfo == null) {
-			throw new LinkException(12, "The device[" + deviceID + "] is offline.");
+			throw new LinkException(LinkException.ERR_DEVICE_NO_EXIST, "The device[" + deviceID + "] is offline.");
 		}
 
 		try {
@@ -525,14 +525,14 @@ public class DeviceClientImpl {
 		if(centerDeviceInfo == null) {
 			// The message shows the local device's group owner, not ownerDeviceID. It also makes
 			// one more remote call, which can throw on its own.
-			throw new LinkException(12, "The group owner[" + getSelfDeviceInfo().getGroupOwnerID() + "] is offline!");
+			throw new LinkException(LinkException.ERR_DEVICE_NO_EXIST, "The group owner[" + getSelfDeviceInfo().getGroupOwnerID() + "] is offline!");
 		}
 
 		// A device counts as the group owner only when its owner ID is non-empty and equal to its
 		// own device ID.
 		if(centerDeviceInfo.getGroupOwnerID() == null || centerDeviceInfo.getGroupOwnerID().length() == 0 ||
 				!centerDeviceInfo.getGroupOwnerID().equals(centerDeviceInfo.getDeviceID())) {
-			throw new LinkException(34, "Invalid group owner");
+			throw new LinkException(LinkException.ERR_NOT_ADD_GROUP, "Invalid group owner");
 		}
 
 		return centerDeviceInfo;
@@ -555,7 +555,7 @@ public class DeviceClientImpl {
 
 		DeviceInfo deviceInfo = queryDeviceInfoList(deviceID);
 		if (deviceInfo == null) {
-			throw new LinkException(12, "The device[" + deviceID + "] is offline!");
+			throw new LinkException(LinkException.ERR_DEVICE_NO_EXIST, "The device[" + deviceID + "] is offline!");
 		}
 
 		// Without a local group, any online device is accepted. With one, the target's owner ID
@@ -564,7 +564,7 @@ public class DeviceClientImpl {
 				deviceSelf.getGroupOwnerID().equals(deviceInfo.getGroupOwnerID())) {
 			return deviceInfo;
 		} else {
-			throw new LinkException(35, "Group[" + deviceSelf.getGroupOwnerID() + "!=" + deviceInfo.getGroupOwnerID() + "] is not same");
+			throw new LinkException(LinkException.ERR_NOT_SAME_GROUP, "Group[" + deviceSelf.getGroupOwnerID() + "!=" + deviceInfo.getGroupOwnerID() + "] is not same");
 		}
 	}
 
