@@ -41,7 +41,7 @@ public class FileClient {
         // An empty directory listing is the only "not found" signal here, and it is raised as
         // error code 11.
         if (fileList.isEmpty()) {
-            throw new LinkException(11,
+            throw new LinkException(LinkException.ERR_FILE_NO_EXIST,
                     "File [ " + fileName + "] is not exist!");
         }
         // Only the first entry of the listing is used, so a name that matches several entries
@@ -117,7 +117,7 @@ public class FileClient {
         // A zero-length file is refused with code 14, so the copy methods never start a transfer
         // that has nothing to move.
         if (fileSize == 0) {
-            throw new LinkException(14,
+            throw new LinkException(LinkException.ERR_FILE_IO_EXCEPTION,
                     "File [" + deviceFileName + "] is empty file.");
         }
         return fileSize;
@@ -128,7 +128,7 @@ public class FileClient {
     private void checkFilePath(String localFileName, String deviceFileName) throws LinkException {
         if (localFileName == null || deviceFileName == null ||
                 localFileName.length() == 0 || deviceFileName.length() == 0) {
-            throw new LinkException(11, PATH_NULL_MSG);
+            throw new LinkException(LinkException.ERR_FILE_NO_EXIST, PATH_NULL_MSG);
         }
     }
 
@@ -217,7 +217,7 @@ public class FileClient {
 
     private IFileProcess getListener(final LinkDevice linkDevice, final ICheckProcess checkProcess) throws LinkException {
         if (null == linkDevice) {
-            throw new LinkException(14, "IFileProcess is null.");
+            throw new LinkException(LinkException.ERR_FILE_IO_EXCEPTION, "IFileProcess is null.");
         }
         // There is one IFileProcess per device, kept for the life of the map. A second call for
         // the same device returns the cached listener, with the ICheckProcess it was first given.
@@ -273,7 +273,7 @@ public class FileClient {
     private IFileProcessListener.Stub getListener(final LinkDevice linkDevice, final String remoteFileName,
                                                   final IFileProcess processListener) throws LinkException {
         if (null == processListener) {
-            throw new LinkException(14, "IFileProcess is null.");
+            throw new LinkException(LinkException.ERR_FILE_IO_EXCEPTION, "IFileProcess is null.");
         }
         // There is one binder stub per IFileProcess, so registering again reuses the same stub.
         if (mMapListener.containsKey(processListener)) {
@@ -322,7 +322,7 @@ public class FileClient {
         // The listener is unregistered before this check, so cancelling a local copy still
         // detaches the progress callback before it throws code 41.
         if (deviceInfo.isDeviceSelf()) {
-            throw new LinkException(41,
+            throw new LinkException(LinkException.NOT_SUPPORT,
                     "Not supported for cancel local file transfer.");
         }
         // Paths starting with "./" are never started by transferFileToLocal, so there is no remote
@@ -347,7 +347,7 @@ public class FileClient {
             mFileClientImpl.unregisterProcessListener(deviceInfo.getDeviceID(), remoteFileName, processListener);
         }
         if (deviceInfo.isDeviceSelf()) {
-            throw new LinkException(41,
+            throw new LinkException(LinkException.NOT_SUPPORT,
                     "Not supported canceling local file transfer.");
         }
         String newLocalFileName = "" + System.currentTimeMillis();
@@ -429,16 +429,16 @@ public class FileClient {
     public void transferFileMulti(LinkDevice linkDevice, String localFileName, String remoteFileName,
                                   boolean isLocalToRemote, IFileProcess process, int checkOnlineTimeout) throws LinkException {
         if (localFileName == null) {
-            throw new LinkException(11, "localFileName is NULL!");
+            throw new LinkException(LinkException.ERR_FILE_NO_EXIST, "localFileName is NULL!");
         }
         if (remoteFileName == null) {
-            throw new LinkException(11, "remoteFileName is NULL!");
+            throw new LinkException(LinkException.ERR_FILE_NO_EXIST, "remoteFileName is NULL!");
         }
 
         if (isLocalToRemote) {
             File file = new File(localFileName);
             if (!file.exists()) {
-                throw new LinkException(11,
+                throw new LinkException(LinkException.ERR_FILE_NO_EXIST,
                         "[" + localFileName + "] is not exist!");
             }
         } else {
@@ -467,12 +467,12 @@ public class FileClient {
         // Relative "./" paths are refused for downloads, and so is a local directory as the
         // target.
         if (localFileName.startsWith("./")) {
-            throw new LinkException(14, "not support the file path:" + localFileName);
+            throw new LinkException(LinkException.ERR_FILE_IO_EXCEPTION, "not support the file path:" + localFileName);
         }
 
         File localFile = new File(localFileName);
         if (localFile.isDirectory()) {
-            throw new LinkException(14, "not support directory.");
+            throw new LinkException(LinkException.ERR_FILE_IO_EXCEPTION, "not support directory.");
         }
 
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);

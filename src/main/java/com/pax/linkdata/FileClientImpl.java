@@ -57,7 +57,7 @@ public class FileClientImpl {
             getBinder();
         }
         if (mFile == null || !mFile.asBinder().isBinderAlive()) {
-            throw new LinkException(10, "The client's aidl object is empty, call init fisrt");
+            throw new LinkException(LinkException.ERR_AIDL_EXCEPTION, "The client's aidl object is empty, call init fisrt");
         } else {
             if (!AuthClientImpl.getInstance(mContext).checkPackageName()) {
                 throw new LinkException(19, "Invalid package name.");
@@ -130,7 +130,7 @@ public class FileClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -161,7 +161,7 @@ public class FileClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -207,7 +207,7 @@ public class FileClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -238,7 +238,7 @@ public class FileClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -285,7 +285,7 @@ public class FileClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -315,7 +315,7 @@ public class FileClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -330,7 +330,7 @@ public class FileClientImpl {
         try {
             return mFile.getServiceCachePath();
         } catch (Exception e) {
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -413,7 +413,7 @@ public class FileClientImpl {
      */
     public String checkAndCopyFile(String fileName) throws LinkException {
         if (null == fileName)
-            throw new LinkException(11, "File name is null.");
+            throw new LinkException(LinkException.ERR_FILE_NO_EXIST, "File name is null.");
 
         int mode = getServiceFilePermission(fileName);
         LogUtil.d(TAG, "getServiceFilePermission..." + mode);
@@ -426,7 +426,7 @@ public class FileClientImpl {
 
             return serviceFileName;
         } else {
-            throw new LinkException(11, "File [" + fileName + "] cannot read.");
+            throw new LinkException(LinkException.ERR_FILE_NO_EXIST, "File [" + fileName + "] cannot read.");
         }
     }
 
@@ -439,7 +439,7 @@ public class FileClientImpl {
      */
     public String checkWriteFilePath(String fileName) throws LinkException {
         if (fileName == null || fileName.length() == 0)
-            throw new LinkException(11, "File name is null");
+            throw new LinkException(LinkException.ERR_FILE_NO_EXIST, "File name is null");
 
         String newFile = fileName;
         if (!fileName.contains("/")) {
@@ -539,7 +539,7 @@ public class FileClientImpl {
             if (!mFileListenerList.contains(fileListener))
                 mFileListenerList.add(fileListener);
         } catch (Exception e) {
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -549,7 +549,7 @@ public class FileClientImpl {
             mFile.unregisterListener(fileListener);
             mFileListenerList.remove(fileListener);
         } catch (Exception e) {
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -597,7 +597,7 @@ public class FileClientImpl {
             if (!mFileProcessListenerMap.containsValue(processListener))
                 mFileProcessListenerMap.put(new TargetDeviceInfo(remoteFilePath, targetDevice), processListener);
         } catch (Exception e) {
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -615,7 +615,7 @@ public class FileClientImpl {
             if (entryRemove != null)
                 mFileProcessListenerMap.remove(entryRemove.getKey());
         } catch (Exception e) {
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -663,11 +663,11 @@ public class FileClientImpl {
             if (localList.isEmpty() || localList.get(0).CRC32 == null) {
                 LogUtil.d(TAG, "Local file [" + localFileName + "] is not exist!");
                 if (checkLocal)
-                    throw new LinkException(11, "File [ " + localFileName + "] is not exist!");
+                    throw new LinkException(LinkException.ERR_FILE_NO_EXIST, "File [ " + localFileName + "] is not exist!");
                 else
                     return false;
             } else if (checkLocal && localList.get(0).size == 0) {
-                throw new LinkException(14, "File [" + localFileName + "] is empty file.");
+                throw new LinkException(LinkException.ERR_FILE_IO_EXCEPTION, "File [" + localFileName + "] is empty file.");
             }
 
             requestContent.setName(remoteFileName);
@@ -676,11 +676,11 @@ public class FileClientImpl {
             if (remoteList.isEmpty()) {
                 LogUtil.d(TAG, "Remote file [" + remoteFileName + "] is not exist!");
                 if (!checkLocal)
-                    throw new LinkException(11, "Remote file [ " + remoteFileName + "] is not exist!");
+                    throw new LinkException(LinkException.ERR_FILE_NO_EXIST, "Remote file [ " + remoteFileName + "] is not exist!");
                 else
                     return false;
             } else if (!checkLocal && remoteList.get(0).size == 0) {
-                throw new LinkException(14, "Remote file [" + remoteFileName + "] is empty file.");
+                throw new LinkException(LinkException.ERR_FILE_IO_EXCEPTION, "Remote file [" + remoteFileName + "] is empty file.");
             }
 
             if (localList.get(0).size != remoteList.get(0).size ||
@@ -704,7 +704,7 @@ public class FileClientImpl {
         for (String file : localFileNameList) {
             long fileSize = fileClient.queryFileLength(new LinkDevice(DeviceSelf.getSelf()), file);
             if (0 == fileSize)
-                throw new LinkException(14, "File [" + file + "] is empty file");
+                throw new LinkException(LinkException.ERR_FILE_IO_EXCEPTION, "File [" + file + "] is empty file");
         }
 
         int port = 9576;
@@ -769,7 +769,7 @@ public class FileClientImpl {
         QueryFileResponseContent responseContent = queryFile(deviceInfo, requestContent);
         List<QueryFileResponseContent.FileInfo> fileInfoList = responseContent.getDir();
         if (fileInfoList.isEmpty())
-            throw new LinkException(11, "File [ " + fileName + " ] is not exist!");
+            throw new LinkException(LinkException.ERR_FILE_NO_EXIST, "File [ " + fileName + " ] is not exist!");
 
         return fileInfoList.get(0).size;
     }

@@ -230,7 +230,7 @@ public class FileMultiTransfer extends Thread {
 
     private void checkFilePath(String localFileName, String deviceFileName) throws LinkException {
         if (localFileName == null || deviceFileName == null) {
-            throw new LinkException(11, PATH_NULL_MSG);
+            throw new LinkException(LinkException.ERR_FILE_NO_EXIST, PATH_NULL_MSG);
         }
     }
 
@@ -244,7 +244,7 @@ public class FileMultiTransfer extends Thread {
         QueryFileResponseContent responseContent = mFileClientImpl.queryFile(deviceInfo, requestContent);
         List<QueryFileResponseContent.FileInfo> fileInfoList = responseContent.getDir();
         if (fileInfoList.isEmpty()) {
-            throw new LinkException(11, "File [ " + fileName + "] is not exist!");
+            throw new LinkException(LinkException.ERR_FILE_NO_EXIST, "File [ " + fileName + "] is not exist!");
         }
         return fileInfoList.get(0).size;
     }
