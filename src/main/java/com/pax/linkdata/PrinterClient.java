@@ -161,7 +161,7 @@ public class PrinterClient {
      */
     public CommandChannelResponseContent commandChannel(LinkDevice linkDevice, CommandChannelRequestContent requestContent) throws LinkException {
         if (linkDevice == null) {
-            throw new LinkException(108, "Illegal parameter");
+            throw new LinkException(LinkException.ERR_PRINTER_PARAM, "Illegal parameter");
         }
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         return mPrinterClientImpl.commandChannel(deviceInfo, requestContent);
@@ -187,7 +187,7 @@ public class PrinterClient {
         // the self device is unknown, and the print is refused with an error then.
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         if (deviceInfo == null) {
-            throw new LinkException(10, "The self device info is unavailable.");
+            throw new LinkException(LinkException.ERR_AIDL_EXCEPTION, "The self device info is unavailable.");
         }
         if (linkDevice == null) {
             deviceInfo.setCurrentComponentID("OwnPrinter");
@@ -195,18 +195,18 @@ public class PrinterClient {
 
         // A non-null item check.
         if (deviceInfo.getCurrentComponentID() == null) {
-            throw new LinkException(108, "Invalid printer parameters, current printer id is null");
+            throw new LinkException(LinkException.ERR_PRINTER_PARAM, "Invalid printer parameters, current printer id is null");
         }
 
         if (!checkPrintParam(printParam)) {
-            throw new LinkException(108, "Invalid parameter");
+            throw new LinkException(LinkException.ERR_PRINTER_PARAM, "Invalid parameter");
         }
 
         // getDeviceSelf returns null when the self query fails; the owner key below needs the self
         // device, so the print is refused with an error then.
         LinkDevice linkDeviceSelf = LinkDevice.getDeviceSelf(mContext);
         if (linkDeviceSelf == null) {
-            throw new LinkException(10, "The self device info is unavailable.");
+            throw new LinkException(LinkException.ERR_AIDL_EXCEPTION, "The self device info is unavailable.");
         }
         // The owner key joins the device ID, thread ID, current time and user label, so concurrent
         // or repeated jobs get separate listener registrations.
@@ -306,12 +306,12 @@ public class PrinterClient {
     @Deprecated
     public void bindPrinter(String printerID) throws LinkException {
         if (printerID == null) {
-            throw new LinkException(108, "Invalid parameter");
+            throw new LinkException(LinkException.ERR_PRINTER_PARAM, "Invalid parameter");
         }
 
         // OwnPrinter names the local printer, and binding it is refused with code 106.
         if (printerID.equals("OwnPrinter")) {
-            throw new LinkException(106, "Invalid parameter");
+            throw new LinkException(LinkException.ERR_PRINTER_NOT_SUPPORT, "Invalid parameter");
         }
 
         List<LinkDevice> infoList = new DeviceClient(mContext).queryDeviceInfoList();
@@ -328,7 +328,7 @@ public class PrinterClient {
             }
         }
 
-        throw new LinkException(12, "The printer [" + printerID + "] is not exist!");
+        throw new LinkException(LinkException.ERR_DEVICE_NO_EXIST, "The printer [" + printerID + "] is not exist!");
     }
 
     /**
@@ -341,11 +341,11 @@ public class PrinterClient {
      */
     public void bindPrinter(LinkDevice linkDevice, String printerID) throws LinkException {
         if (linkDevice == null || printerID == null) {
-            throw new LinkException(108, "Invalid parameter");
+            throw new LinkException(LinkException.ERR_PRINTER_PARAM, "Invalid parameter");
         }
 
         if (printerID.equals("OwnPrinter")) {
-            throw new LinkException(106, "Invalid parameter");
+            throw new LinkException(LinkException.ERR_PRINTER_NOT_SUPPORT, "Invalid parameter");
         }
 
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
@@ -368,11 +368,11 @@ public class PrinterClient {
     @Deprecated
     public void unbindPrinter(String printerID) throws LinkException {
         if (printerID == null) {
-            throw new LinkException(108, "Invalid parameter");
+            throw new LinkException(LinkException.ERR_PRINTER_PARAM, "Invalid parameter");
         }
 
         if (printerID.equals("OwnPrinter")) {
-            throw new LinkException(106, "Invalid parameter");
+            throw new LinkException(LinkException.ERR_PRINTER_NOT_SUPPORT, "Invalid parameter");
         }
 
         List<LinkDevice> infoList = new DeviceClient(mContext).queryDeviceInfoList();
@@ -402,11 +402,11 @@ public class PrinterClient {
      */
     public void unbindPrinter(LinkDevice linkDevice, String printerID) throws LinkException {
         if (printerID == null) {
-            throw new LinkException(108, "Invalid parameter");
+            throw new LinkException(LinkException.ERR_PRINTER_PARAM, "Invalid parameter");
         }
 
         if (printerID.equals("OwnPrinter")) {
-            throw new LinkException(106, "Invalid parameter");
+            throw new LinkException(LinkException.ERR_PRINTER_NOT_SUPPORT, "Invalid parameter");
         }
 
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
@@ -444,7 +444,7 @@ public class PrinterClient {
 
         // A non-null item check.
         if (deviceInfo.getCurrentComponentID() == null) {
-            throw new LinkException(108, "Invalid printer parameters, current printer id is null");
+            throw new LinkException(LinkException.ERR_PRINTER_PARAM, "Invalid printer parameters, current printer id is null");
         }
 
         GetTaskListRequestContent getTaskListRequestContent = new GetTaskListRequestContent();
@@ -466,7 +466,7 @@ public class PrinterClient {
 
         // A non-null item check.
         if (deviceInfo.getCurrentComponentID() == null) {
-            throw new LinkException(108, "Invalid printer parameters, current printer id is null");
+            throw new LinkException(LinkException.ERR_PRINTER_PARAM, "Invalid printer parameters, current printer id is null");
         }
 
         ClearTaskListRequestContent clearTaskListRequestContent = new ClearTaskListRequestContent();
@@ -488,7 +488,7 @@ public class PrinterClient {
 
         // A non-null item check.
         if (deviceInfo.getCurrentComponentID() == null) {
-            throw new LinkException(108, "Invalid printer parameters, current printer id is null");
+            throw new LinkException(LinkException.ERR_PRINTER_PARAM, "Invalid printer parameters, current printer id is null");
         }
 
         CheckTaskListRequestContent checkTaskListRequestContent = new CheckTaskListRequestContent();

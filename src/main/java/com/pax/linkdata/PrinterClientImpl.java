@@ -86,7 +86,7 @@ public class PrinterClientImpl {
             getBinder();
         }
         if (mPrinter == null || !mPrinter.asBinder().isBinderAlive())
-            throw new LinkException(10, "The client's aidl object is empty, call init fisrt");
+            throw new LinkException(LinkException.ERR_AIDL_EXCEPTION, "The client's aidl object is empty, call init fisrt");
         if(!AuthClientImpl.getInstance(mContext).checkPackageName())
             throw new LinkException(19, "Invalid package name.");
     }
@@ -145,7 +145,7 @@ public class PrinterClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -163,7 +163,7 @@ public class PrinterClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -181,7 +181,7 @@ public class PrinterClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -200,7 +200,7 @@ public class PrinterClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -218,7 +218,7 @@ public class PrinterClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -236,7 +236,7 @@ public class PrinterClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -254,7 +254,7 @@ public class PrinterClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -272,7 +272,7 @@ public class PrinterClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -392,7 +392,7 @@ public class PrinterClientImpl {
             if(!mListenerList.contains(listenerInfo))
                 mListenerList.add(listenerInfo);
         } catch (Exception e) {
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -402,7 +402,7 @@ public class PrinterClientImpl {
             mPrinter.unregisterListener(deviceInfo, listenerOwner, resultListener);
             mListenerList.remove(getListenerInfo(deviceInfo, listenerOwner, resultListener));
         } catch (Exception e) {
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
     /**
@@ -415,7 +415,7 @@ public class PrinterClientImpl {
             mPrinter.searchPrinter();
             SystemClock.sleep(1000);
         } catch (Exception e) {
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -435,7 +435,7 @@ public class PrinterClientImpl {
             }
         } catch (RemoteException e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
     public void bindPrinter(DeviceInfo deviceInfo, BindPrinterRequestContent bindPrinterRequestContent) throws LinkException {
@@ -449,7 +449,7 @@ public class PrinterClientImpl {
             }
         } catch (RemoteException e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -464,7 +464,7 @@ public class PrinterClientImpl {
                 return;
             }
         } catch (RemoteException e) {
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -478,7 +478,7 @@ public class PrinterClientImpl {
                 return;
             }
         } catch (RemoteException e) {
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -490,7 +490,7 @@ public class PrinterClientImpl {
         try {
             return mPrinter.queryBindPrinter();
         } catch (RemoteException e) {
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
     /**
@@ -506,7 +506,7 @@ public class PrinterClientImpl {
             }
             return getTaskListResponseContent;
         } catch (RemoteException e) {
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
     public CheckTaskListResponseContent checkTaskList(DeviceInfo deviceInfo, CheckTaskListRequestContent checkTaskListRequestContent) throws LinkException {
@@ -518,7 +518,7 @@ public class PrinterClientImpl {
             }
             return checkTaskListResponseContent;
         } catch (RemoteException e) {
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
     /**
@@ -533,7 +533,7 @@ public class PrinterClientImpl {
             }
             return clearTaskListResponseContent;
         } catch (RemoteException e) {
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 

@@ -38,7 +38,7 @@ public class ScannerClient {
      */
     public void bindScanner(String scannerDeviceID) throws LinkException{
         if (scannerDeviceID == null) {
-            throw new LinkException(25, "Invalid parameter");
+            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid parameter");
         }
         mScannerClientImpl.bindScanner(scannerDeviceID);
     }
@@ -49,7 +49,7 @@ public class ScannerClient {
      */
     public void unbindScanner(String scannerDeviceID) throws LinkException{
         if (scannerDeviceID == null) {
-            throw new LinkException(25, "Invalid parameter");
+            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid parameter");
         }
         mScannerClientImpl.unbindScanner(scannerDeviceID);
     }
@@ -62,7 +62,7 @@ public class ScannerClient {
      */
     public void bindScanner(LinkDevice targetDevice, String scannerDeviceID) throws LinkException{
         if(scannerDeviceID == null || targetDevice == null){
-            throw new LinkException(25, "Invalid parameter");
+            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid parameter");
         }
         // The scanner ID is carried on the DeviceInfo as the current component. The request
         // content holds only this device's own ID as the center ID.
@@ -81,7 +81,7 @@ public class ScannerClient {
      */
     public void unbindScanner(LinkDevice targetDevice, String scannerDeviceID) throws LinkException{
         if(scannerDeviceID == null || targetDevice == null){
-            throw new LinkException(25, "Invalid parameter");
+            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid parameter");
         }
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, targetDevice);
         deviceInfo.setCurrentComponentID(scannerDeviceID);
@@ -108,7 +108,7 @@ public class ScannerClient {
         // Here the current component ID of targetDevice is sent as the parameter name, not as a
         // scanner ID. It must be non-null.
         if(targetDevice == null || targetDevice.getCurrentComponentID() == null) {
-            throw new LinkException(25, "Invalid parameter");
+            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid parameter");
         }
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, targetDevice);
 
@@ -120,7 +120,7 @@ public class ScannerClient {
         // Only a result code equal to the string "0" counts as success. A null response or null
         // code also throws code 207, with the code or a null note in the message.
         if (responseContent == null || responseContent.getResultCode() == null || !responseContent.getResultCode().equals("0")) {
-            throw new LinkException(207, "errorCode:" + (responseContent == null ? " responseContent is null!" : responseContent.getResultCode()));
+            throw new LinkException(LinkException.ERR_SCANNER_SETPARAM, "errorCode:" + (responseContent == null ? " responseContent is null!" : responseContent.getResultCode()));
         }
     }
 }

@@ -65,7 +65,7 @@ public class ScannerClientImpl {
         // Re-querying the pool can still yield null or a dead binder, so both are checked after
         // the refresh. Any failure surfaces as code 10 before any remote call is made.
         if (mScanner == null || !mScanner.asBinder().isBinderAlive()) {
-            throw new LinkException(10, "The client's aidl object is empty, call init fisrt");
+            throw new LinkException(LinkException.ERR_AIDL_EXCEPTION, "The client's aidl object is empty, call init fisrt");
         }
         // The package check runs on every call, after the binder check, so an unbound client
         // reports code 10 rather than 19.
@@ -117,7 +117,7 @@ public class ScannerClientImpl {
             throw e;
         } catch (Exception ex) {
             LogUtil.e(LogUtil.getStackTrace(ex));
-            throw new LinkException(9, ex.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, ex.getMessage());
         }
     }
 
@@ -133,7 +133,7 @@ public class ScannerClientImpl {
             throw e;
         } catch (Exception ex) {
             LogUtil.e(LogUtil.getStackTrace(ex));
-            throw new LinkException(9, ex.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, ex.getMessage());
         }
     }
 
@@ -149,7 +149,7 @@ public class ScannerClientImpl {
             throw e;
         } catch (Exception ex) {
             LogUtil.e(LogUtil.getStackTrace(ex));
-            throw new LinkException(9, ex.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, ex.getMessage());
         }
     }
 
@@ -166,7 +166,7 @@ public class ScannerClientImpl {
             throw e;
         } catch (Exception ex) {
             LogUtil.e(LogUtil.getStackTrace(ex));
-            throw new LinkException(9, ex.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, ex.getMessage());
         }
     }
 
@@ -219,7 +219,7 @@ public class ScannerClientImpl {
         } catch (LinkException ex) {
             throw ex;
         } catch (Exception e) {
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -234,7 +234,7 @@ public class ScannerClientImpl {
         } catch (LinkException ex) {
             throw ex;
         } catch (Exception e) {
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
     public void sendMessage(String deviceID, String scannerID, int mode, int scannerRetcode, String sacnnerData) throws LinkException {
@@ -246,7 +246,7 @@ public class ScannerClientImpl {
             // code 9.
             mScanner.sendMessage(deviceID, scannerID, mode, scannerRetcode, sacnnerData);
         } catch (Exception ex) {
-            throw new LinkException(9, ex.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, ex.getMessage());
         }
     }
 
@@ -261,7 +261,7 @@ public class ScannerClientImpl {
                 throw mScanner.getLinkException();
             }
         } catch (RemoteException e) {
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -275,7 +275,7 @@ public class ScannerClientImpl {
                 throw mScanner.getLinkException();
             }
         } catch (RemoteException e) {
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -287,7 +287,7 @@ public class ScannerClientImpl {
                 throw mScanner.getLinkException();
             }
         } catch (RemoteException e) {
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -299,7 +299,7 @@ public class ScannerClientImpl {
                 throw mScanner.getLinkException();
             }
         } catch (RemoteException e) {
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -314,7 +314,7 @@ public class ScannerClientImpl {
             // RemoteException is reported.
             return mScanner.queryBindScanner();
         } catch (RemoteException e) {
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 
@@ -325,7 +325,7 @@ public class ScannerClientImpl {
             // Not null-checked, so a failed call may return null instead of throwing.
             return mScanner.setLedParam(deviceInfo, request);
         } catch (RemoteException e) {
-            throw new LinkException(9, e.getMessage());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.getMessage());
         }
     }
 }
