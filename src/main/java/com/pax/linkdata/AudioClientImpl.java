@@ -81,7 +81,7 @@ public class AudioClientImpl {
                 throw new LinkException(19, "Invalid package name.");
             }
         } else {
-            throw new LinkException(10, "The client's aidl object is empty, call init fisrt");
+            throw new LinkException(LinkException.ERR_AIDL_EXCEPTION, "The client's aidl object is empty, call init fisrt");
         }
     }
 
@@ -149,7 +149,7 @@ public class AudioClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
         return responseContent;
     }
@@ -166,7 +166,7 @@ public class AudioClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
         return responseContent;
     }
@@ -184,7 +184,7 @@ public class AudioClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
         return responseContent;
     }
@@ -201,7 +201,7 @@ public class AudioClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
         return responseContent;
     }
@@ -218,7 +218,7 @@ public class AudioClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
         return responseContent;
     }
@@ -235,7 +235,7 @@ public class AudioClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
         return responseContent;
     }
@@ -252,7 +252,7 @@ public class AudioClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
         return responseContent;
     }
@@ -325,7 +325,7 @@ public class AudioClientImpl {
                 mResultListenerList.add(listenerInfo);
             }
         } catch (Exception e) {
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
 
@@ -346,7 +346,7 @@ public class AudioClientImpl {
             mAudio.unregisterResultListener(deviceInfo, listenerOwner, resultListener);
             mResultListenerList.remove(getListenerInfo(deviceInfo, listenerOwner, resultListener));
         } catch (Exception e) {
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
 
@@ -438,7 +438,7 @@ public class AudioClientImpl {
                 mAudioStatusListenerList.add(statusListener);
             }
         } catch (Exception e) {
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
 
@@ -448,7 +448,7 @@ public class AudioClientImpl {
             mAudio.unregisterStatusListener(statusListener);
             mAudioStatusListenerList.remove(statusListener);
         } catch (Exception e) {
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
 
@@ -462,7 +462,7 @@ public class AudioClientImpl {
                 mAudioDataListenerList.add(audioDataListener);
             }
         } catch (Exception e) {
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
 
@@ -472,7 +472,7 @@ public class AudioClientImpl {
             mAudio.unregisterDataListener(audioDataListener);
             mAudioDataListenerList.remove(audioDataListener);
         } catch (Exception e) {
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
 }

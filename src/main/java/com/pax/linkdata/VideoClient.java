@@ -68,7 +68,7 @@ public class VideoClient {
      */
     private String getValidIP(LinkDevice linkDevice) throws LinkException {
         if (linkDevice == null) {
-            throw new LinkException(10, "The self device info is unavailable.");
+            throw new LinkException(LinkException.ERR_AIDL_EXCEPTION, "The self device info is unavailable.");
         }
         String ip = linkDevice.getLinkIP();
         if (ip == null || ip.equals(Constant.DEVICE_NULL_IP)) {
@@ -113,7 +113,7 @@ public class VideoClient {
         DeviceInfo deviceInfoSelf = DeviceSelf.getSelf(mContext);
         // Fails before contacting any device, using code 11.
         if (fileList == null || fileList.isEmpty()){
-            throw new LinkException(11, "Play list is empty.");
+            throw new LinkException(LinkException.ERR_FILE_NO_EXIST, "Play list is empty.");
         }
 
         DeviceInfo resourceDeviceInfo = getDeviceInfoByLinkDevice(resourceDevice);
@@ -133,7 +133,7 @@ public class VideoClient {
         // A null file list in the reply means the resource device did not start serving the files.
         // No play setup is attempted.
         if (recordResponseContent.getPlayFileList() == null) {
-            throw new LinkException(11, "start media file server fail.");
+            throw new LinkException(LinkException.ERR_FILE_NO_EXIST, "start media file server fail.");
         }
 
         int recordHandle = recordResponseContent.getVideoHandle();
@@ -288,7 +288,7 @@ public class VideoClient {
         }
 
         if( !cameraTrue ) {
-            throw new LinkException(16, "Camera not exist.");
+            throw new LinkException(LinkException.ERR_VIDEO_PARAM, "Camera not exist.");
         }
 
         return index;
@@ -333,7 +333,7 @@ public class VideoClient {
         // Rejects anything outside RECORD_BACKGROUND_CAMERA through RECORD_SCREEN, 0 to 2. IntDef
         // is only checked at compile time.
         if (recordType < 0 || recordType > 2){
-            throw new LinkException(16, "Parameter(recordType["+recordType+"]) is invalid.");
+            throw new LinkException(LinkException.ERR_VIDEO_PARAM, "Parameter(recordType["+recordType+"]) is invalid.");
         }
 
         DeviceInfo recordDeviceInfo = getDeviceInfoByLinkDevice(recordLinkDevice);
@@ -342,7 +342,7 @@ public class VideoClient {
         // Compares device IDs rather than IPs. When both arguments are null, both sides resolve to
         // this device and the call is rejected.
         if( recordDeviceInfo.getDeviceID().equals(playDeviceInfo.getDeviceID())) {
-            throw new LinkException(16, "Recording and playback cannot be on the same device");
+            throw new LinkException(LinkException.ERR_VIDEO_PARAM, "Recording and playback cannot be on the same device");
         }
 
         SetVideoParamRequestContent setVideoParamRequestContent;
@@ -528,7 +528,7 @@ public class VideoClient {
 
         // Null is rejected with code 16.
         if (deviceListener == null) {
-            throw new LinkException(16, "messageListener is null.");
+            throw new LinkException(LinkException.ERR_VIDEO_PARAM, "messageListener is null.");
         }
         // Returns the stub already built for this listener, so registering the same listener twice
         // reuses one stub. Entries are never removed from the map.
@@ -554,7 +554,7 @@ public class VideoClient {
 
     private void stopPlayWithDLNA(int playHandle, ResultListener listener) throws LinkException {
         if (!isDLNAInit) {
-            throw new LinkException(16,
+            throw new LinkException(LinkException.ERR_VIDEO_PARAM,
                     "DLNA Server not initialized!");
         }
 
@@ -680,7 +680,7 @@ public class VideoClient {
         // started above is stopped again.
         if (playResponseContent[0] == null) {
             stopRecord(recordDeviceInfo, recordHandle);
-            throw new LinkException(10, "Set Sub device video param fail,response is null.");
+            throw new LinkException(LinkException.ERR_AIDL_EXCEPTION, "Set Sub device video param fail,response is null.");
         }
         int playHandle = playResponseContent[0].getVideoHandle();
         startVideoPlayRequestContent.setVideoHandle(playHandle);

@@ -53,7 +53,7 @@ public class VideoClientImpl {
             getBinder();
         }
         if (mVideo == null || !mVideo.asBinder().isBinderAlive()) {
-            throw new LinkException(10, "The client's aidl object is empty, call init fisrt");
+            throw new LinkException(LinkException.ERR_AIDL_EXCEPTION, "The client's aidl object is empty, call init fisrt");
         }
         if (!AuthClientImpl.getInstance(mContext).checkPackageName()) {
             throw new LinkException(19, "Invalid package name.");
@@ -119,7 +119,7 @@ public class VideoClientImpl {
             LogUtil.e(LogUtil.getStackTrace(ex));
             // Unlike the scanner client, toString is used, so the message includes the exception
             // class name.
-            throw new LinkException(9, ex.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, ex.toString());
         }
     }
 
@@ -135,7 +135,7 @@ public class VideoClientImpl {
             throw e;
         } catch (Exception ex) {
             LogUtil.e(LogUtil.getStackTrace(ex));
-            throw new LinkException(9, ex.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, ex.toString());
         }
     }
 
@@ -151,7 +151,7 @@ public class VideoClientImpl {
             throw e;
         } catch (Exception ex) {
             LogUtil.e(LogUtil.getStackTrace(ex));
-            throw new LinkException(9, ex.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, ex.toString());
         }
     }
 
@@ -167,7 +167,7 @@ public class VideoClientImpl {
             throw e;
         } catch (Exception ex) {
             LogUtil.e(LogUtil.getStackTrace(ex));
-            throw new LinkException(9, ex.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, ex.toString());
         }
     }
 
@@ -183,7 +183,7 @@ public class VideoClientImpl {
             throw e;
         } catch (Exception ex) {
             LogUtil.e(LogUtil.getStackTrace(ex));
-            throw new LinkException(9, ex.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, ex.toString());
         }
     }
 
@@ -199,7 +199,7 @@ public class VideoClientImpl {
             throw e;
         } catch (Exception ex) {
             LogUtil.e(LogUtil.getStackTrace(ex));
-            throw new LinkException(9, ex.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, ex.toString());
         }
     }
 
@@ -278,7 +278,7 @@ public class VideoClientImpl {
         } catch (Exception e) {
             // Every failure, including LinkException from the proxy, becomes code 9 with the
             // exception's toString as message.
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
 
@@ -295,7 +295,7 @@ public class VideoClientImpl {
             // remove listener info from list
             mResultListenerList.remove(getListenerInfo(deviceInfo, listenerOwner, resultListener));
         } catch (Exception e) {
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
 
@@ -315,7 +315,7 @@ public class VideoClientImpl {
                 mVideoStatusListenerList.add(statusListener);
             }
         } catch (Exception e) {
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
 
@@ -326,7 +326,7 @@ public class VideoClientImpl {
             // remove listener info from list
             mVideoStatusListenerList.remove(statusListener);
         } catch (Exception e) {
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
 }

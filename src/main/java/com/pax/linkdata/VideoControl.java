@@ -232,7 +232,7 @@ public class VideoControl {
      */
     private void checkSurface() throws LinkException {
         if (null == mSurface) {
-            throw new LinkException(16, "Surface is null.");
+            throw new LinkException(LinkException.ERR_VIDEO_PARAM, "Surface is null.");
         }
     }
     /**
@@ -390,7 +390,7 @@ public class VideoControl {
         }
 
         if (!camera_exist) {
-            throw new LinkException(16, "Camera not exist.");
+            throw new LinkException(LinkException.ERR_VIDEO_PARAM, "Camera not exist.");
         }
         return cameraIndex;
     }
@@ -709,7 +709,7 @@ public class VideoControl {
             String playFileRequest = JSON.toJSONString(requestContent);
             VideoClientImpl.getInstance(mContext).setServerParams("msgTypePlayWithNewPlayList", playFileRequest, null, mSurface);
         } else {
-            throw new LinkException(16, "Play list is empty.");
+            throw new LinkException(LinkException.ERR_VIDEO_PARAM, "Play list is empty.");
         }
     }
 
