@@ -62,7 +62,7 @@ public class ChannelClient {
      */
     private IChannelListener.Stub getListener(final com.pax.linkdata.IExchangeDataListener dataListener) throws LinkException {
         if (dataListener == null)
-            throw new LinkException(17, "messageListener is null.");
+            throw new LinkException(LinkException.ERR_CHANNEL_PARAM, "messageListener is null.");
         if (mMapListener.containsKey(dataListener))
             return mMapListener.get(dataListener);
 
@@ -128,9 +128,9 @@ public class ChannelClient {
      */
     private ResultListener getMsgResultListener(final String listenerOwn, final MessageListener deviceListener) throws LinkException {
         if (listenerOwn == null)
-            throw new LinkException(17, "listenerOwn is null.");
+            throw new LinkException(LinkException.ERR_CHANNEL_PARAM, "listenerOwn is null.");
         if (mMsgMapListener.containsKey(listenerOwn))
-            throw new LinkException(17, "the map exist listener:" + listenerOwn + " already!");
+            throw new LinkException(LinkException.ERR_CHANNEL_PARAM, "the map exist listener:" + listenerOwn + " already!");
 
         ResultListener aidlListener = new ResultListener() {
             @Override
@@ -152,9 +152,9 @@ public class ChannelClient {
      */
     private ResultListener getMsgResultListener(final String listenerOwn) throws LinkException {
         if (listenerOwn == null)
-            throw new LinkException(17, "listenerOwn is null.");
+            throw new LinkException(LinkException.ERR_CHANNEL_PARAM, "listenerOwn is null.");
         if (!mMsgMapListener.containsKey(listenerOwn))
-            throw new LinkException(17, "not find the listener" + listenerOwn);
+            throw new LinkException(LinkException.ERR_CHANNEL_PARAM, "not find the listener" + listenerOwn);
         return mMsgMapListener.get(listenerOwn);
     }
 
@@ -426,7 +426,7 @@ public class ChannelClient {
      */
     public void connectWifi(LinkDevice linkDevice, String ssid, String key) throws LinkException {
         if (ssid == null || key == null)
-            throw new LinkException(25, "Invalid parameters.");
+            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid parameters.");
         String param = ssid + ":" + key;
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
@@ -559,7 +559,7 @@ public class ChannelClient {
     public void updateApp(LinkDevice linkDevice, String apkFileName) throws LinkException {
         // An empty or null file name throws code 25 before any device lookup.
         if (apkFileName == null || apkFileName.length() == 0)
-            throw new LinkException(25, "Invalid parameters.");
+            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid parameters.");
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
 
@@ -576,7 +576,7 @@ public class ChannelClient {
         // The file path goes in the file name field and the file type in cmdParam. Both must be
         // non-empty.
         if (filePath == null || filePath.length() == 0 || fileType == null || fileType.length() == 0)
-            throw new LinkException(25, "Invalid parameters.");
+            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid parameters.");
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
 
@@ -692,7 +692,7 @@ public class ChannelClient {
      */
     private IBroadcastListener.Stub getBroadcastListener(final IBroadcastDataListener broadcastListener) throws LinkException {
         if (broadcastListener == null)
-            throw new LinkException(17, "messageListener is null.");
+            throw new LinkException(LinkException.ERR_CHANNEL_PARAM, "messageListener is null.");
         if (mBroadcasstMapListener.containsKey(broadcastListener))
             return mBroadcasstMapListener.get(broadcastListener);
 
@@ -795,7 +795,7 @@ public class ChannelClient {
                 || module.equals("Scanner")
                 || module.equals("Master")
                 || module.equals("Usb"))) {
-            throw new LinkException(25, "Invalid param");
+            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid param");
         }
         setSwitch(null, module, isOpen);
     }
@@ -807,7 +807,7 @@ public class ChannelClient {
                 || module.equals("Scanner")
                 || module.equals("Master")
                 || module.equals("Usb"))) {
-            throw new LinkException(25, "Invalid param");
+            throw new LinkException(LinkException.ERR_INVALID_PARAMTERS, "Invalid param");
         }
         return getSwitch(null, module);
     }
@@ -904,7 +904,7 @@ public class ChannelClient {
     public void registerAttacheDevInstallListener(final LinkDevice linkDevice, final IInstallProcess resultListener, final String listenerOwner) throws LinkException {
         // The component ID is part of the owner key, so it must be set before registering.
         if (TextUtils.isEmpty(linkDevice.getCurrentComponentID())) {
-            throw new LinkException(17, "need set current componentID");
+            throw new LinkException(LinkException.ERR_CHANNEL_PARAM, "need set current componentID");
         }
 
         MessageListener messageListener = getMessageListener(resultListener);
@@ -916,7 +916,7 @@ public class ChannelClient {
 
     public void unregisterAttacheDevInstallListener(final LinkDevice linkDevice, final IInstallProcess resultListener, final String listenerOwner) throws LinkException {
         if (TextUtils.isEmpty(linkDevice.getCurrentComponentID())) {
-            throw new LinkException(17, "need set current componentID");
+            throw new LinkException(LinkException.ERR_CHANNEL_PARAM, "need set current componentID");
         }
 
         MessageListener messageListener = mProgressMap.remove(resultListener);

@@ -61,7 +61,7 @@ public class ChannelClientImpl {
         }
 
         if (mChannel == null || !mChannel.asBinder().isBinderAlive()) {
-            throw new LinkException(10, "The client's aidl object is empty, call init fisrt");
+            throw new LinkException(LinkException.ERR_AIDL_EXCEPTION, "The client's aidl object is empty, call init fisrt");
         }
 
         if (!AuthClientImpl.getInstance(mContext).checkPackageName()) throw new LinkException(19, "Invalid package name.");
@@ -136,7 +136,7 @@ public class ChannelClientImpl {
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
             // Channel failures use code 9, while a missing binder uses code 10.
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
 
@@ -155,7 +155,7 @@ public class ChannelClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
 
@@ -169,7 +169,7 @@ public class ChannelClientImpl {
         }
 
         if (mChannel == null || !mChannel.asBinder().isBinderAlive()) {
-            throw new LinkException(10, "The client's aidl object is empty, call init fisrt");
+            throw new LinkException(LinkException.ERR_AIDL_EXCEPTION, "The client's aidl object is empty, call init fisrt");
         }
 
         try {
@@ -184,7 +184,7 @@ public class ChannelClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
     private Map<String, IChannelListener> mDataListenerMap = new ConcurrentHashMap<>();
@@ -198,7 +198,7 @@ public class ChannelClientImpl {
                 mDataListenerMap.put(targetOwner, channelListener);
             }
         } catch (Exception e) {
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
 
@@ -209,7 +209,7 @@ public class ChannelClientImpl {
             // Removes the owner's entry even if a different listener was stored for it.
             mDataListenerMap.remove(targetOwner);
         } catch (Exception e) {
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
 
@@ -218,7 +218,7 @@ public class ChannelClientImpl {
         try {
             mChannel.sendSuccessResult();
         } catch (Exception e) {
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
 
@@ -227,7 +227,7 @@ public class ChannelClientImpl {
         try {
             mChannel.sendFailedResult(failedDesc);
         } catch (Exception e) {
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
 
@@ -236,7 +236,7 @@ public class ChannelClientImpl {
         try {
             mChannel.sendMessage(listenerOwner, message);
         } catch (Exception e) {
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
 
@@ -321,7 +321,7 @@ public class ChannelClientImpl {
         } catch (LinkException e) {
             throw e;
         } catch (Exception e) {
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
 
@@ -345,7 +345,7 @@ public class ChannelClientImpl {
         } catch (LinkException e) {
             throw e;
         } catch (Exception e) {
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
 
@@ -366,7 +366,7 @@ public class ChannelClientImpl {
             throw e;
         } catch (Exception e) {
             LogUtil.e(LogUtil.getStackTrace(e));
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
 
@@ -384,7 +384,7 @@ public class ChannelClientImpl {
                 mBroadcastListenerList.add(broadcastListener);
             }
         } catch (Exception e) {
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
 
@@ -396,7 +396,7 @@ public class ChannelClientImpl {
             // Removed locally only if the service call did not throw.
             mBroadcastListenerList.remove(broadcastListener);
         } catch (Exception e) {
-            throw new LinkException(9, e.toString());
+            throw new LinkException(LinkException.ERR_AIDL_REMOTE, e.toString());
         }
     }
 }
