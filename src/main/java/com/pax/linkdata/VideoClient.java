@@ -332,7 +332,7 @@ public class VideoClient {
 
         // Rejects anything outside RECORD_BACKGROUND_CAMERA through RECORD_SCREEN, 0 to 2. IntDef
         // is only checked at compile time.
-        if (recordType < 0 || recordType > 2){
+        if (recordType < RECORD_BACKGROUND_CAMERA || recordType > RECORD_SCREEN){
             throw new LinkException(LinkException.ERR_VIDEO_PARAM, "Parameter(recordType["+recordType+"]) is invalid.");
         }
 
@@ -467,7 +467,7 @@ public class VideoClient {
             setVideoParamRequestContent.setSourceIP(getValidIP(LinkDevice.getDeviceSelf(mContext)));
             setVideoParamRequestContent.setUseTcp(true);
             setVideoParamRequestContent.setFullScreenPlay(true);
-            setVideoParamRequestContent.setProcessPlayType(1);
+            setVideoParamRequestContent.setProcessPlayType(SetVideoParamRequestContent.ACTIVE_REQUEST_PLAY_TYPE);
             setVideoParamRequestContent.setCustomizedView(isCustomizedPlayView);
 
             SetVideoParamResponseContent playResponseContent = mVideoClientImpl.setVideoParam(playDeviceInfo, setVideoParamRequestContent);

@@ -377,10 +377,10 @@ public class VideoControl {
         LogUtil.d("CameraNumber:" + cameraVector.size());
         for (Camera_ camera : cameraVector) {
             LogUtil.d("camera name:" + camera.getName() + ",input camera index:" + recordType);
-            if (camera.getName().equals("CAMERA_FACING_BACK") && recordType == 0) {
+            if (camera.getName().equals("CAMERA_FACING_BACK") && recordType == VideoClient.RECORD_BACKGROUND_CAMERA) {
                 camera_exist = true;
                 cameraIndex = 0;
-            } else if (camera.getName().equals("CAMERA_FACING_FRONT") && recordType == 1) {
+            } else if (camera.getName().equals("CAMERA_FACING_FRONT") && recordType == VideoClient.RECORD_FOREGROUND_CAMERA) {
                 camera_exist = true;
                 cameraIndex = 1;
             }

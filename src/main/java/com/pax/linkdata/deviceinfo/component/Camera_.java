@@ -61,7 +61,7 @@ public class Camera_ extends ComponentBase {
                 for (int j = 0; j < types.length; j++) {
                     if (types[j].equalsIgnoreCase(mimeType)) {
                         MediaCodecInfo.CodecCapabilities codecCapabilities = codecInfo.getCapabilitiesForType(mimeType);
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             MediaCodecInfo.VideoCapabilities videoCapabilities = codecCapabilities.getVideoCapabilities();
                             Range<Integer> widthRange = videoCapabilities.getSupportedWidths();
                             Range<Integer> heightRange = videoCapabilities.getSupportedHeights();
