@@ -125,7 +125,7 @@ public class DeviceStub extends IDevice.Stub {
     public synchronized DeviceInfo refreshDeviceInfo(DeviceInfo deviceInfo) {
         lastError.set(null);
         DeviceInfo d = deviceInfo == null ? null : find(deviceInfo.getDeviceID());
-        return d == null ? fail(12, "Unknown device.") : d.copy();
+        return d == null ? fail(LinkException.ERR_DEVICE_NO_EXIST, "Unknown device.") : d.copy();
     }
 
     @Override
@@ -142,13 +142,13 @@ public class DeviceStub extends IDevice.Stub {
             lastError.set(null);
             DeviceInfo d = target == null ? null : find(target.getDeviceID());
             if (d == null || request == null) {
-                return fail(12, "Unknown device.");
+                return fail(LinkException.ERR_DEVICE_NO_EXIST, "Unknown device.");
             }
             DeviceInfo center = request.getCenterNode();
             switch (request.getType()) {
                 case 1: // join (or create, when the target is the center) the center's group
                     if (center == null || find(center.getDeviceID()) == null) {
-                        return fail(12, "Unknown center device.");
+                        return fail(LinkException.ERR_DEVICE_NO_EXIST, "Unknown center device.");
                     }
                     d.setGroupOwnerID(center.getDeviceID());
                     changed.add(d);
@@ -168,7 +168,7 @@ public class DeviceStub extends IDevice.Stub {
                     break;
                 case 6: // point the target at a center ID
                     if (center == null || center.getDeviceID() == null) {
-                        return fail(25, "No center ID.");
+                        return fail(LinkException.ERR_INVALID_PARAMTERS, "No center ID.");
                     }
                     d.setGroupOwnerID(center.getDeviceID());
                     changed.add(d);
@@ -178,7 +178,7 @@ public class DeviceStub extends IDevice.Stub {
                     changed.add(d);
                     break;
                 default:
-                    return fail(25, "Unknown request type " + request.getType());
+                    return fail(LinkException.ERR_INVALID_PARAMTERS, "Unknown request type " + request.getType());
             }
             changed = copies(changed);
         }
@@ -230,11 +230,11 @@ public class DeviceStub extends IDevice.Stub {
             lastError.set(null);
             for (DeviceInfo info : deviceInfoList) {
                 if (find(info.getDeviceID()) == null) {
-                    fail(12, "Unknown device " + info.getDeviceID());
+                    fail(LinkException.ERR_DEVICE_NO_EXIST, "Unknown device " + info.getDeviceID());
                     return -1;
                 }
                 if (info.getDeviceName() == null || info.getDeviceName().trim().isEmpty()) {
-                    fail(25, "Invalid device name.");
+                    fail(LinkException.ERR_INVALID_PARAMTERS, "Invalid device name.");
                     return -1;
                 }
             }
@@ -298,7 +298,7 @@ public class DeviceStub extends IDevice.Stub {
         synchronized (this) {
             lastError.set(null);
             if (!"clearGroupIDList".equals(listName) || operate != 1 || deviceID == null) {
-                fail(25, "Unsupported operation.");
+                fail(LinkException.ERR_INVALID_PARAMTERS, "Unsupported operation.");
                 return false;
             }
             DeviceInfo d = find(deviceID);
