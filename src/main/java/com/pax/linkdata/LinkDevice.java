@@ -353,17 +353,17 @@ public class LinkDevice implements Parcelable {
             linkDevice.groupOwnerID = in.readString();
             // Read order here mirrors writeToParcel exactly; reading one string out of place
             // shifts every later field.
-            linkDevice.printerList = (List<Printer>) JSON.parseObject(in.readString(), new TypeReference<ArrayList<Printer>>() {
+            linkDevice.printerList = JSON.parseObject(in.readString(), new TypeReference<ArrayList<Printer>>() {
             });
-            linkDevice.storageList = (List<Storage>) JSON.parseObject(in.readString(), new TypeReference<ArrayList<Storage>>() {
+            linkDevice.storageList = JSON.parseObject(in.readString(), new TypeReference<ArrayList<Storage>>() {
             });
-            linkDevice.screenList = (List<Screen>) JSON.parseObject(in.readString(), new TypeReference<ArrayList<Screen>>() {
+            linkDevice.screenList = JSON.parseObject(in.readString(), new TypeReference<ArrayList<Screen>>() {
             });
-            linkDevice.cameraList = (List<Camera_>) JSON.parseObject(in.readString(), new TypeReference<ArrayList<Camera_>>() {
+            linkDevice.cameraList = JSON.parseObject(in.readString(), new TypeReference<ArrayList<Camera_>>() {
             });
-            linkDevice.scannerList = (List<Scanner>) JSON.parseObject(in.readString(), new TypeReference<ArrayList<Scanner>>() {
+            linkDevice.scannerList = JSON.parseObject(in.readString(), new TypeReference<ArrayList<Scanner>>() {
             });
-            linkDevice.scalesList = (List<Scales>) JSON.parseObject(in.readString(), new TypeReference<ArrayList<Scales>>() {
+            linkDevice.scalesList = JSON.parseObject(in.readString(), new TypeReference<ArrayList<Scales>>() {
             });
             return linkDevice;
         }
