@@ -132,7 +132,7 @@ public class ChannelClient {
         if (mMsgMapListener.containsKey(listenerOwn))
             throw new LinkException(LinkException.ERR_CHANNEL_PARAM, "the map exist listener:" + listenerOwn + " already!");
 
-        ResultListener aidlListener = new ResultListener() {
+        return new ResultListener() {
             @Override
             public void onSuccess() {
                 //消息只通过onFailed传递
@@ -143,7 +143,6 @@ public class ChannelClient {
                 deviceListener.onMessage(message);
             }
         };
-        return aidlListener;
     }
 
     /**
@@ -205,7 +204,7 @@ public class ChannelClient {
      */
     private MessageListener getMessageListener(final BatteryStatusListener listener) {
 
-        MessageListener messageListener = new MessageListener() {
+        return new MessageListener() {
             @Override
             public void onMessage(String message) {
                 String[] batteryinfoStr = message.split(";");
@@ -217,7 +216,6 @@ public class ChannelClient {
                 listener.onChange(batteryinfoStr[0], batteryInfo);
             }
         };
-        return messageListener;
     }
 
     /**
@@ -227,7 +225,7 @@ public class ChannelClient {
      */
     private MessageListener getMessageListener(final PrinterStatusListener listener) {
 
-        MessageListener messageListener = new MessageListener() {
+        return new MessageListener() {
             @Override
             public void onMessage(String message) {
                 String[] printerChangeInfo = message.split(";");
@@ -236,7 +234,6 @@ public class ChannelClient {
                 listener.onChange(printerChangeInfo[0], printerChangeInfo[1], Integer.parseInt(printerChangeInfo[2]), printerChangeInfo[3]);
             }
         };
-        return messageListener;
     }
 
 
@@ -245,13 +242,12 @@ public class ChannelClient {
      */
     private MessageListener getMessageListener(final PrinterTaskInfoListener listener) {
 
-        MessageListener messageListener = new MessageListener() {
+        return new MessageListener() {
             @Override
             public void onMessage(String message) {
                 listener.onUpdate(JSON.parseArray(message, PrinterTaskInfo.class));
             }
         };
-        return messageListener;
     }
 
     public void registerBatteryStatusListener(final LinkDevice linkDevice, final BatteryStatusListener batteryStatusListener) throws LinkException {
@@ -664,9 +660,7 @@ public class ChannelClient {
         requestContent.setClassName("");
         requestContent.setFileName("");
         requestContent.setCmdParam("");
-        PassthroughCmdResponseContent res = mChannelClientImpl.passthroughCmd(deviceInfo, requestContent);
-
-        return res;
+        return mChannelClientImpl.passthroughCmd(deviceInfo, requestContent);
 
     }
 
@@ -818,8 +812,7 @@ public class ChannelClient {
      * counts as on only when the reply is exactly "1".
      */
     private boolean getSwitch(LinkDevice linkDevice, String switchName) throws LinkException {
-        DeviceInfo deviceInfo = null;
-        deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
+        DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
         requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_GETSWITCH);
         requestContent.setIntentString("");
@@ -836,8 +829,7 @@ public class ChannelClient {
      * cmdParam holds the name and the state, for example "param1=Bt;param2=true;".
      */
     private void setSwitch(LinkDevice linkDevice, String switchName, boolean isOpen) throws LinkException {
-        DeviceInfo deviceInfo = null;
-        deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
+        DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         PassthroughCmdRequestContent requestContent = new PassthroughCmdRequestContent();
         requestContent.setCmdType(PassthroughCmdRequestContent.CHANNEL_CMD_SETSWITCH);
         requestContent.setIntentString("");
@@ -881,7 +873,7 @@ public class ChannelClient {
      * "copying". Any other field count is ignored, and non-numeric fields make parseInt throw.
      */
     private MessageListener getMessageListener(final IInstallProcess listener) {
-        MessageListener messageListener = new MessageListener() {
+        return new MessageListener() {
             @Override
             public void onMessage(String message) {
                 String[] installProcessStr = message.split(";");
@@ -890,7 +882,6 @@ public class ChannelClient {
                 listener.onProcess(Integer.parseInt(installProcessStr[0]), Integer.parseInt(installProcessStr[1]), installProcessStr[2]);
             }
         };
-        return messageListener;
     }
 
     private Map<IInstallProcess, MessageListener> mProgressMap = new HashMap<IInstallProcess, MessageListener>();

@@ -85,7 +85,7 @@ public class PrinterClient {
             LogUtil.e(LogUtil.getStackTrace(e));
         }
         final DeviceInfo finalDeviceInfo = deviceInfo;
-        final ResultListener listenerTmp = new ResultListener() {
+        return new ResultListener() {
             @Override
             public void onSuccess() {
                 LogUtil.d("printer_" + listenerOwner, "Client onSuccess");
@@ -112,7 +112,6 @@ public class PrinterClient {
                 }
             }
         };
-        return listenerTmp;
     }
 
     /**

@@ -69,8 +69,7 @@ public class ScannerClient {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, targetDevice);
         deviceInfo.setCurrentComponentID(scannerDeviceID);
         BindScannerRequestContent bindScannerRequestContent = new BindScannerRequestContent();
-        final String centerID = DeviceInfoImpl.getDeviceID();
-        bindScannerRequestContent.setCenterID(centerID);
+        bindScannerRequestContent.setCenterID(DeviceInfoImpl.getDeviceID());
         mScannerClientImpl.bindScanner(deviceInfo, bindScannerRequestContent);
     }
 

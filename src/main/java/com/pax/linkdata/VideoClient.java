@@ -393,8 +393,7 @@ public class VideoClient {
                 startRecordRequestContent.setSourceIp(getValidIP(recordDeviceInfo));
                 startRecordRequestContent.setVideoHandle(recordHandle);
 
-                StartVideoRecordResponseContent startVideoRecordResponseContent = null;
-                startVideoRecordResponseContent = mVideoClientImpl.startVideoRecord(
+                StartVideoRecordResponseContent startVideoRecordResponseContent = mVideoClientImpl.startVideoRecord(
                         recordDeviceInfo, startRecordRequestContent);
 
                 startVideoPlayRequestContent.setCds0(startVideoRecordResponseContent.getCsd0());
@@ -407,8 +406,7 @@ public class VideoClient {
                 setVideoParamRequestContent.setPreviewHeight(recordDeviceInfo.getScreenList().get(0).getHeight());
 
             } else {
-                int cameraIndex;
-                cameraIndex = getCameraIndex(recordDeviceInfo, recordType);
+                int cameraIndex = getCameraIndex(recordDeviceInfo, recordType);
 
                 setVideoParamRequestContent.setPlayIPList(ipList);
                 setVideoParamRequestContent.setSourceType(3);
@@ -433,8 +431,7 @@ public class VideoClient {
                 startRecordRequestContent.setSourceIp(getValidIP(recordDeviceInfo));
                 startRecordRequestContent.setVideoHandle(recordHandle);
 
-                StartVideoRecordResponseContent startVideoRecordResponseContent = null;
-                startVideoRecordResponseContent = mVideoClientImpl.startVideoRecord(
+                StartVideoRecordResponseContent startVideoRecordResponseContent = mVideoClientImpl.startVideoRecord(
                         recordDeviceInfo, startRecordRequestContent);
 
                 // For a camera, the preview size comes from the camera view size reported by the
@@ -653,8 +650,7 @@ public class VideoClient {
         setVideoParamRequestContent.setSyncInput(true);
         setVideoParamRequestContent.setSyncInputString("1280;720;");
 
-        SetVideoParamResponseContent recordResponseContent = null;
-        recordResponseContent = mVideoClientImpl.setVideoParam(recordDeviceInfo, setVideoParamRequestContent);
+        SetVideoParamResponseContent recordResponseContent = mVideoClientImpl.setVideoParam(recordDeviceInfo, setVideoParamRequestContent);
 
         int recordHandle = recordResponseContent.getVideoHandle();
 
