@@ -266,7 +266,7 @@ public class VideoClient {
     }
 
     private int getCameraIndex(DeviceInfo recordDeviceInfo, int recordType) throws LinkException {
-        boolean cameraTrue = false;
+        boolean cameraExist = false;
         int index = 0;
         List<Camera_> cameraVector = recordDeviceInfo.getCameraList();
         LogUtil.d("CameraNumber:" + cameraVector.size());
@@ -276,18 +276,18 @@ public class VideoClient {
             // the first match. If no camera matches the requested facing, the call fails with code
             // 16.
             if ((camera.getName().equals("CAMERA_FACING_BACK")) && (recordType == RECORD_BACKGROUND_CAMERA)) {
-                cameraTrue = true;
+                cameraExist = true;
                 break;
             }
 
             if ((camera.getName().equals("CAMERA_FACING_FRONT")) && (recordType == RECORD_FOREGROUND_CAMERA)) {
-                cameraTrue = true;
+                cameraExist = true;
                 index = 1;
                 break;
             }
         }
 
-        if( !cameraTrue ) {
+        if( !cameraExist ) {
             throw new LinkException(LinkException.ERR_VIDEO_PARAM, "Camera not exist.");
         }
 

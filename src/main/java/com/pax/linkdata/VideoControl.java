@@ -35,7 +35,7 @@ public class VideoControl {
     private SetVideoParamRequestContent mRequestContent;
     private LinkDevice mRecordDevice;
 
-    private final IVideoStatusListener.Stub mServiceStatusLister = new IVideoStatusListener.Stub() {
+    private final IVideoStatusListener.Stub mServiceStatusListener = new IVideoStatusListener.Stub() {
         @Override
         public void onStatusNotify(String type, String params) {
             switch (type) {
@@ -240,7 +240,7 @@ public class VideoControl {
      */
     public VideoControl(Context context) throws LinkException {
         mContext = context;
-        VideoClientImpl.getInstance(mContext).registerStatusListener(mServiceStatusLister);
+        VideoClientImpl.getInstance(mContext).registerStatusListener(mServiceStatusListener);
     }
 
 
@@ -371,25 +371,25 @@ public class VideoControl {
     private int getCameraIndex(DeviceInfo recordDeviceInfo, int recordType) throws LinkException {
         // Only cameras named CAMERA_FACING_BACK (type 0) and CAMERA_FACING_FRONT (type 1) match.
         // Any other type, or a missing camera, throws code 16.
-        boolean camera_exist = false;
+        boolean cameraExist = false;
         int cameraIndex = 0;
         List<Camera_> cameraVector = recordDeviceInfo.getCameraList();
         LogUtil.d("CameraNumber:" + cameraVector.size());
         for (Camera_ camera : cameraVector) {
             LogUtil.d("camera name:" + camera.getName() + ",input camera index:" + recordType);
             if (camera.getName().equals("CAMERA_FACING_BACK") && recordType == VideoClient.RECORD_BACKGROUND_CAMERA) {
-                camera_exist = true;
+                cameraExist = true;
                 cameraIndex = 0;
             } else if (camera.getName().equals("CAMERA_FACING_FRONT") && recordType == VideoClient.RECORD_FOREGROUND_CAMERA) {
-                camera_exist = true;
+                cameraExist = true;
                 cameraIndex = 1;
             }
-            if (camera_exist) {
+            if (cameraExist) {
                 break;
             }
         }
 
-        if (!camera_exist) {
+        if (!cameraExist) {
             throw new LinkException(LinkException.ERR_VIDEO_PARAM, "Camera not exist.");
         }
         return cameraIndex;
@@ -583,7 +583,7 @@ public class VideoControl {
      * @throws LinkException 异常
      */
     public void startSyncMotion(int localWidth, int localHeight) throws LinkException {
-        Thread mTouchEventThread = null;
+        Thread touchEventThread = null;
         String param = localWidth + ";" + localHeight + ";";
         VideoClientImpl.getInstance(mContext).setServerParams("msgTypePlayStartSyncMotion", mRequestString, param, mSurface);
         // Touches queued before this start message are dropped.
@@ -594,8 +594,8 @@ public class VideoControl {
         synchronized (this) {
             mEventThreadIsExit = false;
             if (!mEventThreadIsRunning) {
-                mTouchEventThread = new Thread(new RunnableTouchEvent());
-                mTouchEventThread.start();
+                touchEventThread = new Thread(new RunnableTouchEvent());
+                touchEventThread.start();
                 mEventThreadIsRunning = true;
             }
         }
@@ -714,7 +714,7 @@ public class VideoControl {
     }
 
     public void release() throws LinkException {
-        VideoClientImpl.getInstance(mContext).unregisterStatusListener(mServiceStatusLister);
+        VideoClientImpl.getInstance(mContext).unregisterStatusListener(mServiceStatusListener);
     }
 
 }
