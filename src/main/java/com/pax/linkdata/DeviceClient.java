@@ -309,8 +309,8 @@ public class DeviceClient {
 
     private boolean setScannerName(DeviceInfo deviceInfo,final String name)
     {
-        List<Scanner> cameraList = deviceInfo.getScannerList();
-        for(Scanner scanner : cameraList)
+        List<Scanner> scannerList = deviceInfo.getScannerList();
+        for(Scanner scanner : scannerList)
         {
             if(scanner.getComponentID() != null && scanner.getComponentID().equals(deviceInfo.getCurrentComponentID()))
             {
@@ -444,29 +444,29 @@ public class DeviceClient {
         List<DeviceInfo> deviceInfoList = mDeviceClientImpl.queryAllDeviceInfoList();
         // Members are force-removed first, then bound printers and scanners are unbound, and only
         // then is the group dissolved.
-        for (DeviceInfo deviceInfo1 : deviceInfoList) {
-            if (!TextUtils.isEmpty(deviceInfo1.getGroupOwnerID())) {
+        for (DeviceInfo memberInfo : deviceInfoList) {
+            if (!TextUtils.isEmpty(memberInfo.getGroupOwnerID())) {
                 // Skips the owner itself, because removeDeviceForced refuses to remove a group
                 // owner.
-                if (!deviceInfo1.getDeviceID().equals(deviceInfo.getDeviceID()) && deviceInfo1.getGroupOwnerID().equals(deviceInfo.getDeviceID())) {
-                    removeDeviceForced(deviceInfo1.getDeviceID());
+                if (!memberInfo.getDeviceID().equals(deviceInfo.getDeviceID()) && memberInfo.getGroupOwnerID().equals(deviceInfo.getDeviceID())) {
+                    removeDeviceForced(memberInfo.getDeviceID());
                 }
             }
         }
 
-        PrinterClient PrinterClientTmp = new PrinterClient(mContext);
-        for(Printer printer : PrinterClientTmp.queryBindPrinter())
+        PrinterClient printerClient = new PrinterClient(mContext);
+        for(Printer printer : printerClient.queryBindPrinter())
         {
             if(!TextUtils.isEmpty(printer.getComponentID())) {
-                PrinterClientTmp.unbindPrinter(printer.getComponentID());
+                printerClient.unbindPrinter(printer.getComponentID());
             }
         }
 
-        ScannerClient ScannerClientTmp = new ScannerClient(mContext);
-        for(Scanner scanner : ScannerClientTmp.queryBindScanner())
+        ScannerClient scannerClient = new ScannerClient(mContext);
+        for(Scanner scanner : scannerClient.queryBindScanner())
         {
             if(!TextUtils.isEmpty(scanner.getComponentID())) {
-                ScannerClientTmp.unbindScanner(scanner.getComponentID());
+                scannerClient.unbindScanner(scanner.getComponentID());
             }
         }
 
