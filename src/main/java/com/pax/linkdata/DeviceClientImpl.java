@@ -179,9 +179,9 @@ public class DeviceClientImpl {
 		// left as the service reported them.
 		DeviceClientImpl deviceClientImpl = new DeviceClientImpl(context);
 		try {
-			List<DeviceInfo> mDeviceInfoListTemp = deviceClientImpl.queryAllDeviceInfoList();
-			if (mDeviceInfoListTemp != null) {
-				for (DeviceInfo deviceInfo : mDeviceInfoListTemp) {
+			List<DeviceInfo> allDeviceInfoList = deviceClientImpl.queryAllDeviceInfoList();
+			if (allDeviceInfoList != null) {
+				for (DeviceInfo deviceInfo : allDeviceInfoList) {
 					if (deviceInfo.getDeviceID().equals(linkDevice.getDeviceID())) {
 						deviceInfo.setCurrentComponentID(linkDevice.getCurrentComponentID());
 						LogUtil.d(TAG, " offline ID:"+deviceInfo.getDeviceID() + ",p2p ip:"+deviceInfo.getP2pIP());

@@ -223,8 +223,8 @@ public class FileClientImpl {
             DeviceInfo deviceInfo, RemoveFileRequestContent requestInfo) throws LinkException {
         checkClient();
         if (DeviceSelf.isSelf(deviceInfo) && FileUtils.canWrite(requestInfo.getName())) {
-            OperateLocalFile remountLocalFile = new OperateLocalFile(mContext, mServiceCachePath);
-            return remountLocalFile.removeLocal(requestInfo);
+            OperateLocalFile removeLocalFile = new OperateLocalFile(mContext, mServiceCachePath);
+            return removeLocalFile.removeLocal(requestInfo);
         }
 
         try {

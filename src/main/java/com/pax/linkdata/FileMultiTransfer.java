@@ -275,18 +275,18 @@ public class FileMultiTransfer extends Thread {
             }
             // is local device
             if (DeviceSelf.isSelf(deviceInfo)) {
-                String scrFileName;
+                String srcFileName;
                 String destFileName;
                 if (mIsLocalToRemote) {
-                    scrFileName = localFileName;
+                    srcFileName = localFileName;
                     destFileName = remoteFileName;
                 } else {
-                    scrFileName = remoteFileName;
+                    srcFileName = remoteFileName;
                     destFileName = localFileName;
                 }
                 // For this device itself the copy is done directly, with source and destination
                 // swapped according to the direction.
-                mFileClientImpl.copyFile(scrFileName, destFileName, new IFileProcess() {
+                mFileClientImpl.copyFile(srcFileName, destFileName, new IFileProcess() {
                     @Override
                     public void onProcess(int totalLen, int offset, int status) {
                         callback(totalLen, offset, status);
