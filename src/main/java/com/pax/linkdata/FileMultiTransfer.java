@@ -98,7 +98,7 @@ public class FileMultiTransfer extends Thread {
                     setTotalLen(totalLen);
                     setOffset(offset);
                     setStatus(status);
-                    // Wakes run() early once the transfer ends; errors at line 101 do the same so
+                    // Wakes run() early once the transfer ends; errors below do the same so
                     // a retry starts without waiting out the full block.
                     mProcessCV.open();
                     if (processListener != null) {
