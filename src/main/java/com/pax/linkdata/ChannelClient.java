@@ -123,7 +123,7 @@ public class ChannelClient {
 
     /**
      * Builds the ResultListener adapter for a new owner. A null owner throws code 17, and so does
-     * an owner that is already present. Nothing is added to the map here; addMsgResultListene does
+     * an owner that is already present. Nothing is added to the map here; addMsgResultListener does
      * that once remote registration succeeds.
      */
     private ResultListener getMsgResultListener(final String listenerOwn, final MessageListener deviceListener) throws LinkException {
@@ -161,7 +161,7 @@ public class ChannelClient {
      * Duplicates are only logged here, because getMsgResultListener has already rejected an owner
      * that is already present.
      */
-    private void addMsgResultListene(final String listenerOwn, final ResultListener aidlListener) {
+    private void addMsgResultListener(final String listenerOwn, final ResultListener aidlListener) {
         if (!mMsgMapListener.containsKey(listenerOwn)) {
             mMsgMapListener.put(listenerOwn, aidlListener);
         } else {
@@ -169,7 +169,7 @@ public class ChannelClient {
         }
     }
 
-    private void deleteMsgResultListene(final String listenerOwn) {
+    private void deleteMsgResultListener(final String listenerOwn) {
         if (mMsgMapListener.containsKey(listenerOwn)) {
             mMsgMapListener.remove(listenerOwn);
         } else {
@@ -320,7 +320,7 @@ public class ChannelClient {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         ResultListener resultListener = getMsgResultListener(listenerOwner, messageListener);
         mChannelClientImpl.registerResultListener(deviceInfo, listenerOwner, resultListener);
-        addMsgResultListene(listenerOwner, resultListener);
+        addMsgResultListener(listenerOwner, resultListener);
     }
 
 
@@ -331,7 +331,7 @@ public class ChannelClient {
     private void unregisterMessageListener(final LinkDevice linkDevice, final String listenerOwner) throws LinkException {
         DeviceInfo deviceInfo = DeviceClientImpl.linkDevToDevInfo(mContext, linkDevice);
         mChannelClientImpl.unregisterResultListener(deviceInfo, listenerOwner, getMsgResultListener(listenerOwner));
-        deleteMsgResultListene(listenerOwner);
+        deleteMsgResultListener(listenerOwner);
     }
 
 
@@ -677,7 +677,7 @@ public class ChannelClient {
         void onBroadcastData(BroadcastDataContent content);
     }
 
-    private Map<IBroadcastDataListener, IBroadcastListener.Stub> mBroadcasstMapListener = new HashMap<IBroadcastDataListener, IBroadcastListener.Stub>();
+    private Map<IBroadcastDataListener, IBroadcastListener.Stub> mBroadcastMapListener = new HashMap<IBroadcastDataListener, IBroadcastListener.Stub>();
 
     /**
      * Same caching as getListener, so the stub passed on unregister is the stub passed on
@@ -687,8 +687,8 @@ public class ChannelClient {
     private IBroadcastListener.Stub getBroadcastListener(final IBroadcastDataListener broadcastListener) throws LinkException {
         if (broadcastListener == null)
             throw new LinkException(LinkException.ERR_CHANNEL_PARAM, "messageListener is null.");
-        if (mBroadcasstMapListener.containsKey(broadcastListener))
-            return mBroadcasstMapListener.get(broadcastListener);
+        if (mBroadcastMapListener.containsKey(broadcastListener))
+            return mBroadcastMapListener.get(broadcastListener);
 
         IBroadcastListener.Stub aidlListener = new IBroadcastListener.Stub() {
             @Override
@@ -696,7 +696,7 @@ public class ChannelClient {
                 broadcastListener.onBroadcastData(content);
             }
         };
-        mBroadcasstMapListener.put(broadcastListener, aidlListener);
+        mBroadcastMapListener.put(broadcastListener, aidlListener);
         return aidlListener;
     }
 
