@@ -28,9 +28,9 @@ public class AudioClient {
     private AudioClientImpl mAudioClientImpl = null;
     private List<DeviceInfo> mDeviceInfoList = null;
 
-    public AudioClient(Context mContext) {
-        this.mContext = mContext;
-        this.mAudioClientImpl = AudioClientImpl.getInstance(mContext);
+    public AudioClient(Context context) {
+        this.mContext = context;
+        this.mAudioClientImpl = AudioClientImpl.getInstance(context);
     }
 
     /**
