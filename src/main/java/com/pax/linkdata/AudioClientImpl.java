@@ -366,20 +366,20 @@ public class AudioClientImpl {
         DeviceInfo deviceInfoSelf = null;
         List<String> ipList = new ArrayList<>();
         //设置其他设备为播放模式
-        for (DeviceInfo obj : mDeviceInfoList) {
-            LogUtil.d(TAG, "DeviceInfo:" + obj.toString());
-            if (obj.isDeviceSelf()) {
-                deviceInfoSelf = obj;
+        for (DeviceInfo deviceInfo : mDeviceInfoList) {
+            LogUtil.d(TAG, "DeviceInfo:" + deviceInfo.toString());
+            if (deviceInfo.isDeviceSelf()) {
+                deviceInfoSelf = deviceInfo;
             } else {
                 SetAudioParamRequestContent requestContent = new SetAudioParamRequestContent();
                 requestContent.setIsPlayMode(true);
                 // Any failure here aborts the whole broadcast. Peers already started stay playing
                 // until stopAudioBroadcast.
-                setAudioParam(obj, requestContent);
+                setAudioParam(deviceInfo, requestContent);
                 //开启广播播放
-                startAudioPlay(obj, new StartAudioPlayRequestContent());
+                startAudioPlay(deviceInfo, new StartAudioPlayRequestContent());
                 //将广播设备的ip加入ip列表
-                ipList.add(obj.getLinkIP());
+                ipList.add(deviceInfo.getLinkIP());
             }
         }
 
@@ -406,15 +406,15 @@ public class AudioClientImpl {
         }
 
         LinkException retException = null;
-        for (DeviceInfo obj : mDeviceInfoList) {
-            LogUtil.d(TAG, "DeviceInfo:" + obj.toString());
+        for (DeviceInfo deviceInfo : mDeviceInfoList) {
+            LogUtil.d(TAG, "DeviceInfo:" + deviceInfo.toString());
             try {
-                if (obj.isDeviceSelf()) {
+                if (deviceInfo.isDeviceSelf()) {
                     StopAudioRecordRequestContent requestContent = new StopAudioRecordRequestContent();
-                    stopAudioRecord(obj, requestContent);
-                } else if (obj.isOnline() && !obj.getDeviceID().equals(DeviceInfoImpl.getDeviceID())) {
+                    stopAudioRecord(deviceInfo, requestContent);
+                } else if (deviceInfo.isOnline() && !deviceInfo.getDeviceID().equals(DeviceInfoImpl.getDeviceID())) {
                     StopAudioPlayRequestContent requestContent = new StopAudioPlayRequestContent();
-                    stopAudioPlay(obj, requestContent);
+                    stopAudioPlay(deviceInfo, requestContent);
                 }
             } catch (LinkException e) {
                 retException = e;
