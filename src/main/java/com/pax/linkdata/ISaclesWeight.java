@@ -24,7 +24,7 @@ public interface ISaclesWeight extends IInterface {
 
     void unregisterListener(DeviceInfo linkDevice, String userId, IResultListener resultListener) throws RemoteException;
 
-    GetScalesResultResponseContent operateScalesCmd(DeviceInfo linkDevice, GetScalesResultRequestContent reqestContent) throws RemoteException;
+    GetScalesResultResponseContent operateScalesCmd(DeviceInfo linkDevice, GetScalesResultRequestContent requestContent) throws RemoteException;
 
     abstract class Stub extends Binder implements ISaclesWeight {
         private static final String DESCRIPTOR = "com.pax.linkdata.ISaclesWeight";
@@ -230,7 +230,7 @@ public interface ISaclesWeight extends IInterface {
             }
 
             @Override
-            public GetScalesResultResponseContent operateScalesCmd(DeviceInfo linkDevice, GetScalesResultRequestContent reqestContent) throws RemoteException {
+            public GetScalesResultResponseContent operateScalesCmd(DeviceInfo linkDevice, GetScalesResultRequestContent requestContent) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 Parcel _reply = Parcel.obtain();
                 GetScalesResultResponseContent _result;
@@ -242,9 +242,9 @@ public interface ISaclesWeight extends IInterface {
                     } else {
                         _data.writeInt(0);
                     }
-                    if (reqestContent != null) {
+                    if (requestContent != null) {
                         _data.writeInt(1);
-                        reqestContent.writeToParcel(_data, 0);
+                        requestContent.writeToParcel(_data, 0);
                     } else {
                         _data.writeInt(0);
                     }
@@ -252,7 +252,7 @@ public interface ISaclesWeight extends IInterface {
                     // must match its case in onTransact.
                     boolean _status = mRemote.transact(TRANSACTION_operateScalesCmd, _data, _reply, 0);
                     if (!_status && ISaclesWeight.Stub.getDefaultImpl() != null) {
-                        return ISaclesWeight.Stub.getDefaultImpl().operateScalesCmd(linkDevice, reqestContent);
+                        return ISaclesWeight.Stub.getDefaultImpl().operateScalesCmd(linkDevice, requestContent);
                     }
                     _reply.readException();
                     if (0 != _reply.readInt()) {
@@ -314,7 +314,7 @@ public interface ISaclesWeight extends IInterface {
         }
 
         @Override
-        public GetScalesResultResponseContent operateScalesCmd(DeviceInfo linkDevice, GetScalesResultRequestContent reqestContent) throws RemoteException {
+        public GetScalesResultResponseContent operateScalesCmd(DeviceInfo linkDevice, GetScalesResultRequestContent requestContent) throws RemoteException {
             return null;
         }
 
