@@ -90,8 +90,8 @@ public class Camera_ extends ComponentBase {
             return mPreviewMap.get(cameraId);
         }
 
-        Point mCodecSize = getCodecMaxSupportSize("video/avc");
-        if (mCodecSize == null) {
+        Point codecSize = getCodecMaxSupportSize("video/avc");
+        if (codecSize == null) {
             LogUtil.e("getCodecMaxSupportSize return null," + cameraId);
             return "";
         }
@@ -130,7 +130,7 @@ public class Camera_ extends ComponentBase {
                 continue;
             }
             // Leaves out sizes that go past the encoder's maximum width or height.
-            if (size.width > mCodecSize.x || size.height > mCodecSize.y) {
+            if (size.width > codecSize.x || size.height > codecSize.y) {
                 continue;
             }
             sb.append(size.width + "X" + size.height + ";");
@@ -158,14 +158,14 @@ public class Camera_ extends ComponentBase {
      */
     public static Camera.Size matchPreviewSize(List<Camera.Size> previewSize) {
         //获取编解码支持的最大尺寸
-        Point mCodecMaxSize = getCodecMaxSupportSize("video/avc");
-        if (mCodecMaxSize == null) {
+        Point codecMaxSize = getCodecMaxSupportSize("video/avc");
+        if (codecMaxSize == null) {
             // Without a codec limit the first size is returned. This throws if the list is empty.
             return previewSize.get(0);
         }
 
-        int maxSupportWidth = mCodecMaxSize.x;//最大支持宽度
-        int maxSupportHeight = mCodecMaxSize.y;//最大支持高度
+        int maxSupportWidth = codecMaxSize.x;//最大支持宽度
+        int maxSupportHeight = codecMaxSize.y;//最大支持高度
         int index = -1;
 
         //自定义优先尺寸
@@ -196,7 +196,7 @@ public class Camera_ extends ComponentBase {
         for (Camera.Size size : previewSize) {
             // Returns the first camera size that appears in listCustom and fits. This follows the
             // camera's list order, not the order of listCustom.
-            if (matchCheck(listCustom, size, mCodecMaxSize)) {
+            if (matchCheck(listCustom, size, codecMaxSize)) {
                 return size;
             }
 
@@ -217,19 +217,19 @@ public class Camera_ extends ComponentBase {
         }
 
         //取4:3最大
-        index = findBestScaleSize(list_4_3, mCodecMaxSize);
+        index = findBestScaleSize(list_4_3, codecMaxSize);
         if (index >= 0) {
             return list_4_3.get(index);
         }
 
         //取16:9最大
-        index = findBestScaleSize(list_16_9, mCodecMaxSize);
+        index = findBestScaleSize(list_16_9, codecMaxSize);
         if (index >= 0) {
             return list_16_9.get(index);
         }
 
         //取最大
-        index = findBestScaleSize(previewSize, mCodecMaxSize);
+        index = findBestScaleSize(previewSize, codecMaxSize);
         // If every size is above the limit, index is -1 and get throws IndexOutOfBoundsException.
         return previewSize.get(index);
     }
