@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.pax.linkdata.cmd.LinkException;
@@ -139,7 +140,7 @@ public interface IAudio extends IInterface {
                         reply.writeInt(1);
                         // Flag 1 marks the object as a return value when it is written into the
                         // reply.
-                        audioParam.writeToParcel(reply, 1);
+                        audioParam.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -150,7 +151,7 @@ public interface IAudio extends IInterface {
                     reply.writeNoException();
                     if (startAudioRecord != null) {
                         reply.writeInt(1);
-                        startAudioRecord.writeToParcel(reply, 1);
+                        startAudioRecord.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -161,7 +162,7 @@ public interface IAudio extends IInterface {
                     reply.writeNoException();
                     if (stopAudioRecord != null) {
                         reply.writeInt(1);
-                        stopAudioRecord.writeToParcel(reply, 1);
+                        stopAudioRecord.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -172,7 +173,7 @@ public interface IAudio extends IInterface {
                     reply.writeNoException();
                     if (startAudioPlay != null) {
                         reply.writeInt(1);
-                        startAudioPlay.writeToParcel(reply, 1);
+                        startAudioPlay.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -183,7 +184,7 @@ public interface IAudio extends IInterface {
                     reply.writeNoException();
                     if (stopAudioPlay != null) {
                         reply.writeInt(1);
-                        stopAudioPlay.writeToParcel(reply, 1);
+                        stopAudioPlay.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -194,7 +195,7 @@ public interface IAudio extends IInterface {
                     reply.writeNoException();
                     if (mute != null) {
                         reply.writeInt(1);
-                        mute.writeToParcel(reply, 1);
+                        mute.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -206,7 +207,7 @@ public interface IAudio extends IInterface {
                     reply.writeNoException();
                     if (isMute != null) {
                         reply.writeInt(1);
-                        isMute.writeToParcel(reply, 1);
+                        isMute.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }
@@ -250,7 +251,7 @@ public interface IAudio extends IInterface {
                     reply.writeNoException();
                     if (linkException != null) {
                         reply.writeInt(1);
-                        linkException.writeToParcel(reply, 1);
+                        linkException.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     } else {
                         reply.writeInt(0);
                     }

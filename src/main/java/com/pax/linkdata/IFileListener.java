@@ -4,6 +4,7 @@ import android.os.Binder;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 import com.pax.linkdata.cmd.file.AidlBinData;
@@ -117,7 +118,7 @@ public interface IFileListener extends IInterface
                         reply.writeInt(1);
                         // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE, marking the object as a return
                         // value.
-                        _result.writeToParcel(reply, 1);
+                        _result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     }
                     else
                     {
@@ -142,7 +143,7 @@ public interface IFileListener extends IInterface
                     if (_result != null)
                     {
                         reply.writeInt(1);
-                        _result.writeToParcel(reply, 1);
+                        _result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     }
                     else
                     {
@@ -167,7 +168,7 @@ public interface IFileListener extends IInterface
                     if (_result != null)
                     {
                         reply.writeInt(1);
-                        _result.writeToParcel(reply, 1);
+                        _result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     }
                     else
                     {
@@ -192,7 +193,7 @@ public interface IFileListener extends IInterface
                     if (_result != null)
                     {
                         reply.writeInt(1);
-                        _result.writeToParcel(reply, 1);
+                        _result.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     }
                     else
                     {
@@ -243,7 +244,7 @@ public interface IFileListener extends IInterface
                     if (_arg1 != null)
                     {
                         reply.writeInt(1);
-                        _arg1.writeToParcel(reply, 1);
+                        _arg1.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     }
                     else
                     {
