@@ -389,7 +389,7 @@ public class VideoClient {
                 recordHandle = recordResponseContent.getVideoHandle();
 
                 startRecordRequestContent = new StartVideoRecordRequestContent();
-                startRecordRequestContent.setEncodeType(1);
+                startRecordRequestContent.setEncodeType(StartVideoRecordRequestContent.ENCODE_IMMEDIATELY);
                 startRecordRequestContent.setSourceIp(getValidIP(recordDeviceInfo));
                 startRecordRequestContent.setVideoHandle(recordHandle);
 
@@ -427,7 +427,7 @@ public class VideoClient {
                 recordHandle = recordResponseContent.getVideoHandle();
 
                 startRecordRequestContent = new StartVideoRecordRequestContent();
-                startRecordRequestContent.setEncodeType(1);
+                startRecordRequestContent.setEncodeType(StartVideoRecordRequestContent.ENCODE_IMMEDIATELY);
                 startRecordRequestContent.setSourceIp(getValidIP(recordDeviceInfo));
                 startRecordRequestContent.setVideoHandle(recordHandle);
 
